@@ -1,0 +1,7 @@
+package com.altedex.core2.mvc.action;
+
+public class BlackAction {
+	public String execute(){
+		return "success";
+	}
+}
