@@ -65,7 +65,7 @@ public abstract class MethodFilterInterceptor implements MethodAop{
 			Object result = doIntercept(inv);
 			return result;
 		}catch(InvocationTargetException e){
-			return e.getTargetException();
+			throw e.getTargetException();
 		}catch(Throwable e){
 			throw e;
 		}

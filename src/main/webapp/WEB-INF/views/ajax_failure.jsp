@@ -1,0 +1,2 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"%>
+HasErrorResult=<%= request.getAttribute("HasErrorResult") %>
