@@ -10,6 +10,7 @@ import com.altedex.utils.ToftLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,22 @@ public class Dictionary extends BaseTable{
      * 刷新数据内容
      */
     public void refresh() throws ToftException {
+        if (data == null || isNeedRefresh()) {
+            StringBuffer where = new StringBuffer();
+            for (Iterator it = filter.keySet().iterator(); it.hasNext();) {
+                String columnName = (String) it.next();
+                String condition = compareValue(null, filter.get(columnName));
+                if (condition != null) {
+                    where.append(where.length() == 0 ? "" : " and ").append(getColumnName(columnName)).append(condition);
+                }
+            }
+            if (getValidateCondition() != null && getValidateCondition().length() > 0) {
+                where.append(where.length() == 0 ? "" : " and ").append("(").append(getValidateCondition()).append(")");
+            }
+            String sql = "select " + getColumn() + " from " + getTableName() + (where.length() == 0 ? "" : " where " + where);
+            data = convertResultColumnName(DbUtils.select(sql, accountType));
+            setNeedRefresh(false);
+        }
     }
 
     /**********************************************************************************
@@ -272,7 +289,26 @@ public class Dictionary extends BaseTable{
      **/
     private List getSpecifyRecord(String[] columnNames, Object[] values, String[] operators, boolean allData)
             throws ToftException {
-        return new ArrayList(0);
+        refresh();
+        List tempList = data;
+        if (!hasCache) {
+            data = null;
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < tempList.size(); i++) {
+            Map record = (Map) tempList.get(i);
+            boolean match = true;
+            for (int j = 0; j < columnNames.length && match; j++) {
+                match = compareValue(getValue(record, columnNames[j]), operators[j], values[j]);
+            }
+            if (match) {
+                result.add(record);
+                if (!allData) {
+                    break;
+                }
+            }
+        }
+        return result;
     }
 
     /**

@@ -64,6 +64,7 @@ public class DictionaryCommonHelpAction extends DictionaryAction {
 		if(columns.size()==0)
 			throw ToftException.ThrowToftException("Toft_21003", new Object[0]);
 		try {
+			addExcludeColumn("dicName");
 			getRequest().setAttribute("columns",JSONUtils.toJSON(columns));
 			getRequest().setAttribute("result",JSONUtils.toJSON(getResultFromDictionary(getRequest())));
 		} catch (JSONException e) {

@@ -45,6 +45,8 @@ public class DictionaryValueCheckAction extends DictionaryAction {
 			ToftLogger.debug("字典名称："+dicName);
 			String key = getRequest().getParameter("dictionaryCodeName");
 			String value =getRequest().getParameter(key);
+			addExcludeColumn("_dicName");
+			addExcludeColumn("dictionaryCodeName");
 			List result = this.getResultFromDictionary(getRequest());
 			if(result==null||result.size()<=0){
 				ToftLogger.error("输入的值在字典中不存在");

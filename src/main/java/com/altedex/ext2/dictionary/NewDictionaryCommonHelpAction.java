@@ -35,6 +35,7 @@ public class NewDictionaryCommonHelpAction extends DictionaryAction {
 			throw ToftException.ThrowToftException("Toft_21002", new Object[0]);
 		}
 		DictionaryManager.getDic(getContext().getAccountType(),dicName).getColumnList();
+		addExcludeColumn("dicName");
 		
 		
 		List result = getResultFromDictionary(getRequest());
@@ -90,6 +91,7 @@ public class NewDictionaryCommonHelpAction extends DictionaryAction {
 				error ="没有传入字典名参数[_dicName]";
 			}
 			ToftLogger.debug("字典名称："+dicName);
+			addExcludeColumn("dicName");
 			
 			
 			List result = this.getResultFromDictionary(getRequest());

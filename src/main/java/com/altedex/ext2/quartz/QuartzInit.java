@@ -63,6 +63,8 @@ public class QuartzInit implements SdcContextListener {
     }
 
     public void contextInitialized(SdcContextEvent cse) {
+        QuartzTablePrefix.initTablePrefix();
+        cleanLock();
     }
 
 }

@@ -152,7 +152,7 @@ public class BaseTable{
 					value = row.get(name);
 				}
 				if ("TimeStamp".equalsIgnoreCase(column.getDataType())){
-					value = DateTimeUtils.formatDate(value,"yyyy-MM-dd HH24:mm:ss");
+					value = DateTimeUtils.formatDate(value,"yyyy-MM-dd HH:mm:ss");
 				}
 				newRow.put(contrastName, value);
 			}
