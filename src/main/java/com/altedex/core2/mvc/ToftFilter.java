@@ -5,6 +5,7 @@ import com.altedex.core2.ToftContext;
 import com.altedex.core2.ToftException;
 import com.altedex.core2.ToftServletContext;
 import com.altedex.core2.mvc.bean.ToftAction;
+import com.altedex.core3.i18n.LocaleContext;
 import com.altedex.utils.ConvertUtils;
 import com.altedex.utils.UrlCipherUtil;
 
@@ -74,6 +75,7 @@ public class ToftFilter implements Filter {
 					throw new ServletException(te.convertMessage());
 				} finally {
 					ToftContext.setToftContext(null);
+					LocaleContext.setLocalProvider(null);
 				}
 				return;
 			} else {

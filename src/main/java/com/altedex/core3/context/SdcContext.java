@@ -121,7 +121,9 @@ public class SdcContext {
 		if (locale == null) {
 			locale = Locale.getDefault();
 		}
-		ResourceBundle bundle = ResourceBundle.getBundle(messageBasename, locale, SdcContext.class.getClassLoader());
+		// 没有该语言的资源时使用基本资源(代码所用的语言)，不退到系统缺省语言
+		ResourceBundle bundle = ResourceBundle.getBundle(messageBasename, locale, SdcContext.class.getClassLoader(),
+				ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES));
 		if (!bundle.containsKey(key)) {
 			return null;
 		}
