@@ -3,6 +3,7 @@ package com.altedex.testapp;
 import com.altedex.core2.ToftContext;
 import com.altedex.core2.ToftException;
 import com.altedex.core2.ToftServletContext;
+import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.dao.TableUtils;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.core2.dao.tablemap.MutliOperatorResponse;
@@ -66,6 +67,11 @@ public class TestService {
 	public void doPageSelect() throws Exception {
 		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doPageSelect(null, null)) + "|"
 				+ ToftContext.getToftContext().getAttribute("Total"));
+	}
+
+	public void sqlPage() throws Exception {
+		result(JSONUtils.toJSON(SqlUtils.pageSelect("select id, name from t_account where name like 'page%' order by id",
+				ToftContext.getToftContext().getConn())) + "|" + ToftContext.getToftContext().getAttribute("Total"));
 	}
 
 	public void multi() {
