@@ -57,7 +57,7 @@ public class TestService {
 	}
 
 	public void select() throws Exception {
-		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doSelect(param("where"))));
+		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doSelect(" and status = '1'")));
 	}
 
 	public void pageSelect() throws Exception {
