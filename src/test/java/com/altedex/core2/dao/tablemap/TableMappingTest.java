@@ -137,6 +137,7 @@ public class TableMappingTest {
 
 	@Test
 	public void writingADictionaryTableRefreshesTheDictionary() throws Exception {
+		DictionaryManager.getDic("1", "Color").setNeedRefresh(true);
 		assertEquals("红", DictionaryManager.getNameById("1", "Color", "R", "code", "name"));
 		assertNull(DictionaryManager.getNameById("1", "Color", "G", "code", "name"));
 		ToftServer.get("/testapp/service.do?call=table&table=Color&operant=1&code=G&name=" + java.net.URLEncoder.encode("绿", "UTF-8"));
