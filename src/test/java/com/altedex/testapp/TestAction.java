@@ -41,6 +41,7 @@ public class TestAction extends CoreAction {
 		user.setUnitId("org1");
 		getRequest().getSession().setAttribute("Toft_SessionKey_UserData", user);
 		getRequest().getSession().setAttribute("local_key", getRequest().getParameter("lang"));
+		getRequest().getSession().setAttribute("safeTime", getRequest().getParameter("safeTime"));
 		return SUCCESS;
 	}
 

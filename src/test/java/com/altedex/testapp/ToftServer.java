@@ -11,6 +11,7 @@ import java.util.Arrays;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -30,9 +31,20 @@ public class ToftServer {
 
 	/** sdcConfig为null时使用缺省的容器配置 */
 	public static void start(String sdcConfig) throws Exception {
+		start(sdcConfig, null);
+	}
+
+	/** overrideDescriptor：覆盖web.xml的描述文件，可为null */
+	public static void start(String sdcConfig, String overrideDescriptor) throws Exception {
 		stop();
 		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		WebAppContext webapp = new WebAppContext();
+		webapp.setContextPath("/");
+		// 测试用的页面在 src/test/webapp
+		webapp.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
+		if (overrideDescriptor != null) {
+			webapp.setOverrideDescriptor(overrideDescriptor);
+		}
 		webapp.setParentLoaderPriority(true);
 		webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
 				new AnnotationConfiguration(), new JettyWebXmlConfiguration() });

@@ -46,8 +46,8 @@ public class BusLogInterceptor implements MethodAop{
 			return (String)method.invoke(obj, args);
 		}else{
 			LogInfo logInfo = new LogInfo();
-			logInfo.setClassName(className);
-			logInfo.setMethodName(methodName);
+			logInfo.setClassName(serviceClass);
+			logInfo.setMethodName(serviceMethod);
 			logInfo.setUserId(toftContext.getUserInfo().getUserId());
 			logInfo.setUserName(toftContext.getUserInfo().getUserName());
 			logInfo.setModuleName(define.getModuleName());
