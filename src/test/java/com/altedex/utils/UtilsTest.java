@@ -1,0 +1,54 @@
+package com.altedex.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * 工具类中各项功能依赖的规则
+ */
+public class UtilsTest {
+
+	@Test
+	public void multiValuedParametersBecomeRows() {
+		Map params = new HashMap();
+		params.put("code", new String[] { "a", "b" });
+		params.put("table", new String[] { "Staff" });
+		List rows = ConvertUtils.convertSingleToArray(params);
+		assertEquals(2, rows.size());
+		assertEquals("Staff", ((Map) rows.get(0)).get("table"));
+		assertEquals("b", ((Map) rows.get(1)).get("code"));
+		assertEquals(null, ((Map) rows.get(1)).get("table"));
+	}
+
+	@Test
+	public void oracleTimestampIsFormatted() throws Exception {
+		Timestamp time = Timestamp.valueOf("2024-03-05 10:05:09");
+		assertEquals("2024-03-05 10:05:09", DateTimeUtils.formatDate(new oracle.sql.TIMESTAMP(time), "yyyy-MM-dd HH:mm:ss"));
+		assertEquals("2024-03-05", DateTimeUtils.formatDate("20240305", "yyyy-MM-dd"));
+	}
+
+	@Test
+	public void numbersAndStringsAreFormatted() throws Exception {
+		assertEquals("1,234.57", NumberUtils.formatMoney("1234.567", 2, true));
+		assertEquals("007", StringUtils.fillStringBefore("7", "0", 3));
+	}
+
+	@Test
+	public void securityUrlDecryptsBackWithItsSafeTime() throws Exception {
+		UrlCipherUtil.urlSecurityFlag = true;
+		try {
+			String url = UrlCipherUtil.SecurityUrl("/app/list.do", "123456");
+			String path = url.substring(0, url.indexOf('?'));
+			assertEquals("/app/list.do", UrlCipherUtil.Decryption(path, "123456", "true"));
+			assertEquals("123456", UrlCipherUtil.getTime(path));
+		} finally {
+			UrlCipherUtil.urlSecurityFlag = false;
+		}
+	}
+}
