@@ -10,6 +10,7 @@ import com.altedex.core2.ToftContext;
 import com.altedex.core2.UserInfo;
 import com.altedex.core2.action.CoreAction;
 import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
 import java.sql.Connection;
@@ -20,22 +21,15 @@ import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * 服务代理的事务、DbUtils与SqlUtils的SQL及映射语句、多数据源
  */
-public class DataAccessTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
-	}
+public class DataAccessTest extends TestServerSupport {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		ToftServer.stop();
 		ToftContext.setToftContext(null);
 	}
 

@@ -4,28 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.altedex.core2.ToftConfig;
+import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
 import java.net.HttpURLConnection;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * 经ToftFilter的请求：分派、拦截器栈、结果与错误
  */
-public class ToftFilterTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		ToftServer.stop();
-	}
+public class ToftFilterTest extends TestServerSupport {
 
 	@Test
 	public void actionOfAnIncludedPackageGetsTheInheritedDefaultClass() throws Exception {

@@ -9,30 +9,19 @@ import com.altedex.core2.ToftContext;
 import com.altedex.core2.ToftException;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.core2.dao.tablemap.XmlDesc;
+import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * 数据字典：按条件取记录、缓存与刷新标志、字典Action
  */
-public class DictionaryTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		ToftServer.stop();
-	}
+public class DictionaryTest extends TestServerSupport {
 
 	private static void sql(String sql) {
 		DbUtils.execute(Arrays.asList(new String[] { sql }), "1");

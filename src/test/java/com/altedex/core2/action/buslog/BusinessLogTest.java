@@ -6,33 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.altedex.core2.ToftContext;
 import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * 业务日志：配置的Action方法经拦截器写入日志，LogManager按条件读出与清除
  */
-public class BusinessLogTest {
+public class BusinessLogTest extends TestServerSupport {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
 		ToftContext.setToftContext(new ToftContext());
 		for (String table : new String[] { "bzlogs", "sys_business_log" }) {
 			DbUtils.execute(Arrays.asList(new String[] { "delete from " + table }), "1");
 		}
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		ToftServer.stop();
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.altedex.core2.dao.hibernate;
 import static org.junit.Assert.assertEquals;
 
 import com.altedex.core2.dao.database.DbUtils;
-import com.altedex.testapp.ToftServer;
+import com.altedex.testapp.TestServerSupport;
 
 import java.util.Arrays;
 
@@ -11,24 +11,12 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.cfg.Environment;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Hibernate 3 的SessionFactory经ToftHibernateProvider使用框架的连接
  */
-public class ToftHibernateProviderTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		ToftServer.stop();
-	}
+public class ToftHibernateProviderTest extends TestServerSupport {
 
 	@Test
 	public void sessionFactoryQueriesThroughTheFrameworkConnections() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.ext2.dictionary.DictionaryManager;
+import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
 import java.util.Map;
@@ -18,20 +19,18 @@ import org.junit.Test;
 /**
  * 表映射：经服务代理按 &lt;Name&gt;Table.xml 增删改查
  */
-public class TableMappingTest {
+public class TableMappingTest extends TestServerSupport {
 
 	private static final String STAFF = "/testapp/service.do?call=table&table=Staff";
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ToftServer.start(ToftServer.TEST_CONFIG);
 		sql("insert into SYS_TABLE_RELEVANCE values ('/testapp/service.do', 'com.altedex.testapp.StaffRelevance')");
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		sql("delete from SYS_TABLE_RELEVANCE");
-		ToftServer.stop();
 	}
 
 	private static void sql(String sql) {
