@@ -26,9 +26,6 @@ public class BusLogInterceptor implements MethodAop{
 			throws Throwable {
 		ToftContext toftContext = ToftContext.getToftContext();
 		ToftServletContext servletContext = ToftServletContext.getContext();
-		//初始化action类及方法名
-		String className  = obj.getClass().getName();
-		String methodName = method.getName();
 		//初始化客户端IP
 		String clientIP = "";
 		clientIP = servletContext.getRequest().getRemoteHost()+"("+servletContext.getRequest().getRemoteAddr()+")";
