@@ -76,7 +76,7 @@ public class DataAccessTest extends TestServerSupport {
 		String body = ToftServer.get("/testapp/service.do?service=NoService&call=processor");
 		assertTrue(body, body
 				.startsWith("200 error=找不到服务类[com.altedex.testapp.NoService]：java.lang.ClassNotFoundException"));
-		CoreAction action = new CoreAction() {
+		new CoreAction() {
 			{
 				try {
 					callServiceProxy("TestService", "processor", 2);
