@@ -10,8 +10,4 @@ public class SdcContextEvent extends EventObject {
 	public SdcContextEvent(SdcContext context) {
 		super(context);
 	}
-
-	public SdcContext getSdcContext() {
-		return (SdcContext) getSource();
-	}
 }
