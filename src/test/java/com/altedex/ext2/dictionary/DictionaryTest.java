@@ -139,5 +139,8 @@ public class DictionaryTest extends TestServerSupport {
 		assertTrue(body, body.contains("error=no precise"));
 		body = ToftServer.get("/toft/dictionaryValueCheck.do?_dicName=Color&dictionaryCodeName=code&code=likeX_per");
 		assertTrue(body, body.contains("error=输入的值在字典中不存在"));
+		// 未经拦截的方法抛出的异常原样到达Action(语言由FakeUserInfoIntercepter随机选择)
+		body = ToftServer.get("/toft/dictionaryValueCheck.do?_dicName=Nothing&dictionaryCodeName=code&code=likeX_per");
+		assertTrue(body, body.contains("[Nothing]"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.altedex.core2.mvc.proxy;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,11 @@ public class AopProxy implements MethodInterceptor {
 			}
 		}
 		//当前call对象
-		return methodNew.invoke(object,argsNew);
+		try{
+			return methodNew.invoke(object,argsNew);
+		}catch(InvocationTargetException e){
+			throw e.getTargetException();
+		}
 	}
 	
 	
