@@ -56,6 +56,11 @@ public class TestService {
 		result(utils.execute());
 	}
 
+	/** 不经operant，直接按请求参数插入 */
+	public void insert() {
+		result(TableUtils.getUtils(param("table")).doInsert());
+	}
+
 	public void select() throws Exception {
 		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doSelect(" and status = '1'")));
 	}

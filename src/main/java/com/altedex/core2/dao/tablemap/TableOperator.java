@@ -68,6 +68,7 @@ public class TableOperator {
 	protected TableOperator(TableDefine table) {
 		this.table = table;
 		conn = context.getConn();
+		param = context.getAllParams();
 		String tmp = this.table.getPrimary();
 		if (tmp != null && !tmp.equals("")) {
 			idColumn = tmp;

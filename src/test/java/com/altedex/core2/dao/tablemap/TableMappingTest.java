@@ -77,6 +77,13 @@ public class TableMappingTest extends TestServerSupport {
 		assertEquals("T_STAFF|delete|S1", relevance());
 	}
 
+	@Test
+	public void insertOnItsOwnTakesTheRequestParameters() throws Exception {
+		String body = ToftServer.get("/testapp/service.do?call=insert&table=Staff&staff_code=S6&staff_name=Tom&status=1");
+		assertTrue(body, body.matches("200 result=\\d+"));
+		assertEquals("S6", row("select * from t_staff").get("STAFF_CODE"));
+	}
+
 	private String relevance() {
 		Map last = (Map) DbUtils.select("select * from t_relevance_log", "1").get(DbUtils.select("select * from t_relevance_log", "1").size() - 1);
 		return last.get("OWNER") + "|" + last.get("OPERANT") + "|" + last.get("STAFF_CODE");
