@@ -6,6 +6,7 @@ import com.altedex.core2.ToftException;
 import com.altedex.core2.ToftServletContext;
 import com.altedex.core2.mvc.bean.ToftAction;
 import com.altedex.core3.i18n.LocaleContext;
+import com.altedex.core3.transaction.datasource.MultiDataSource;
 import com.altedex.utils.ConvertUtils;
 import com.altedex.utils.UrlCipherUtil;
 
@@ -76,6 +77,7 @@ public class ToftFilter implements Filter {
 				} finally {
 					ToftContext.setToftContext(null);
 					LocaleContext.setLocalProvider(null);
+					MultiDataSource.useDataSource(null);
 				}
 				return;
 			} else {

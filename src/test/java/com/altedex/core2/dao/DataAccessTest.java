@@ -10,14 +10,20 @@ import com.altedex.core2.ToftContext;
 import com.altedex.core2.UserInfo;
 import com.altedex.core2.action.CoreAction;
 import com.altedex.core2.dao.database.DbUtils;
+import com.altedex.core2.mvc.ToftFilter;
 import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -105,6 +111,25 @@ public class DataAccessTest extends TestServerSupport {
 		} finally {
 			DbUtils.freeConnection(conn);
 		}
+	}
+
+	@Test
+	public void requestEndsTheDataSourceChoiceOfItsThread() throws Exception {
+		DbUtils.execute("insert into t_account (id, name) values (2, 'two')", "2");
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
+				(proxy, method, args) -> null);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getServletPath")
+						? "/testapp/none.do" : method.getName().equals("getParameterMap") ? new HashMap()
+								: method.getName().equals("getSession") ? session : null);
+		try {
+			new ToftFilter().doFilter(request, null, null);
+			fail();
+		} catch (ServletException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("找不到Action：/testapp/none.do"));
+		}
+		// 请求之后本线程回到缺省的数据源
+		assertEquals("0", SqlUtils.doPageSelect("select * from t_account", "10", "1", null).get("total"));
 	}
 
 	@Test
