@@ -140,8 +140,8 @@ public class ConvertUtils {
 		String out_tmp3 = "" ;
 		//转密码,每位明文拆成商和余数两部分
 		for (int i=0; i<in.length(); i++){
-			int q = (in.charAt(i) + mapNum ) / 26 ;
-			int r = (in.charAt(i) + mapNum ) % 26 ;
+			int q = (in.charAt(i) + base ) / 26 ;
+			int r = (in.charAt(i) + base ) % 26 ;
 			if ( q > mapNum) mapNum = q ;
 			out_tmp2 += (char)( q ) ;
 			out_tmp3 += (char)( r + 97 ) ;
@@ -150,7 +150,7 @@ public class ConvertUtils {
 		int headbase = random ( 26 - mapNum ) ;
 		char hb = (char) (headbase + 96 );
 		//末位
-		char eb1 = (char) (headbase + mapNum + 96 ) ;
+		char eb1 = (char) (headbase + base + 96 ) ;
 		for (int i=0; i<out_tmp2.length(); i++){
 			int t1 = out_tmp2.charAt(i) + hb ;
 			pwout_tmp = pwout_tmp + (char)(t1) ;

@@ -288,7 +288,7 @@ public class DateTimeUtils {
 		if( compareVal >= 0 ) StartToEnd = true;
 		// 用于控制循环时同时适用于两种情况.
 		String smallDate = StartToEnd?dateStart:dateEnd;
-		String bigDate = StartToEnd?dateEnd:dateStart;
+		String bigDate = (StartToEnd?dateEnd:dateStart).replaceAll("-", "");
 		int count = 0;
 		String tmpDate = smallDate;
 		while( tmpDate.compareTo(bigDate) <= 0 ){
@@ -382,6 +382,7 @@ public class DateTimeUtils {
 	 */
 	public static String addMonth(String srcDate, int interval){
 		if (!DateTimeUtils.isDate(srcDate)) return srcDate;
+		if (srcDate.length() == 10) srcDate = srcDate.substring(0, 4) + srcDate.substring(5, 7) + srcDate.substring(8, 10);
 		int year = Integer.parseInt(srcDate.substring(0, 4));
 		int month = Integer.parseInt(srcDate.substring(4, 6));
 		int day = Integer.parseInt(srcDate.substring(6, 8));
@@ -419,6 +420,7 @@ public class DateTimeUtils {
 	 */
 	public static String formatDate(String srcDate, String format){
 		if (!DateTimeUtils.isDate(srcDate)) return srcDate;
+		if (srcDate.length() == 10) srcDate = srcDate.substring(0, 4) + srcDate.substring(5, 7) + srcDate.substring(8, 10);
 		String year = srcDate.substring(0, 4);
 		String month = srcDate.substring(4, 6);
 		String date = srcDate.substring(6, 8);

@@ -34,6 +34,18 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void dashedDatesAreTakenAsTheirDigits() {
+		assertEquals("20240506", DateTimeUtils.formatDate("2024-05-06", "yyyyMMdd"));
+		assertEquals("20240606", DateTimeUtils.addMonth("2024-05-06", 1));
+		assertEquals(4, DateTimeUtils.getDateRoll("2024-02-28", "2024-03-02"));
+	}
+
+	@Test
+	public void passwordComesBackFromItsCipher() throws Exception {
+		assertEquals("abc123", ConvertUtils.getPassWord(ConvertUtils.setPassWord("abc123")));
+	}
+
+	@Test
 	public void numbersAndStringsAreFormatted() throws Exception {
 		assertEquals("1,234.57", NumberUtils.formatMoney("1234.567", 2, true));
 		assertEquals("007", StringUtils.fillStringBefore("7", "0", 3));
