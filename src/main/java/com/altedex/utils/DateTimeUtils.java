@@ -288,7 +288,7 @@ public class DateTimeUtils {
 		if( compareVal >= 0 ) StartToEnd = true;
 		// 用于控制循环时同时适用于两种情况.
 		String smallDate = StartToEnd?dateStart:dateEnd;
-		String bigDate = (StartToEnd?dateEnd:dateStart).replaceAll("-", "");
+		String bigDate = getShortTimeStr(StartToEnd?dateEnd:dateStart);
 		int count = 0;
 		String tmpDate = smallDate;
 		while( tmpDate.compareTo(bigDate) <= 0 ){
@@ -300,6 +300,12 @@ public class DateTimeUtils {
 
 	public static String getLongTimeStr(String shortTimeStr) {
 		return shortTimeStr.substring(0, 4) + "-" + shortTimeStr.substring(4, 6) + "-" + shortTimeStr.substring(6, 8);
+	}
+
+	/** yyyy-mm-dd格式(长度为10)的日期转换成yyyymmdd，其他原样返回 */
+	private static String getShortTimeStr(String longTimeStr) {
+		if (longTimeStr.length() != 10) return longTimeStr;
+		return longTimeStr.substring(0, 4) + longTimeStr.substring(5, 7) + longTimeStr.substring(8, 10);
 	}
 	/**
 	 * 对某日期增长天数或者减少天数.<br>
@@ -382,7 +388,7 @@ public class DateTimeUtils {
 	 */
 	public static String addMonth(String srcDate, int interval){
 		if (!DateTimeUtils.isDate(srcDate)) return srcDate;
-		if (srcDate.length() == 10) srcDate = srcDate.substring(0, 4) + srcDate.substring(5, 7) + srcDate.substring(8, 10);
+		srcDate = getShortTimeStr(srcDate);
 		int year = Integer.parseInt(srcDate.substring(0, 4));
 		int month = Integer.parseInt(srcDate.substring(4, 6));
 		int day = Integer.parseInt(srcDate.substring(6, 8));
@@ -420,7 +426,7 @@ public class DateTimeUtils {
 	 */
 	public static String formatDate(String srcDate, String format){
 		if (!DateTimeUtils.isDate(srcDate)) return srcDate;
-		if (srcDate.length() == 10) srcDate = srcDate.substring(0, 4) + srcDate.substring(5, 7) + srcDate.substring(8, 10);
+		srcDate = getShortTimeStr(srcDate);
 		String year = srcDate.substring(0, 4);
 		String month = srcDate.substring(4, 6);
 		String date = srcDate.substring(6, 8);
@@ -444,7 +450,7 @@ public class DateTimeUtils {
 		srcStr.trim();
 		// 判断长度
 		if (srcStr.length() == 8 || srcStr.length() == 10) {
-			if (srcStr.length() == 10) srcStr = srcStr.substring(0, 4) + srcStr.substring(5, 7) + srcStr.substring(8, 10);
+			srcStr = getShortTimeStr(srcStr);
 			// year
 			int year = Integer.parseInt(srcStr.substring(0, 4));
 			int month = Integer.parseInt(srcStr.substring(4, 6));
