@@ -135,7 +135,7 @@ public class SqlUtils {
 	 * @throws DBException
 	 */
 	 public static int[] execute(List sqlStatementIds, List params, Connection connection) throws DBException{
-	 	int[] updateRows = new int[sqlStatementIds.size()];
+	 	int[] updateRows = new int[sqlStatementIds == null ? 0 : sqlStatementIds.size()];
 	 	if(sqlStatementIds!=null){
 	 		for(int i=0,len=sqlStatementIds.size();i<len;i++){
 	    			updateRows[i]=execute((String)sqlStatementIds.get(i), params.get(i), connection);

@@ -58,6 +58,7 @@ public class TableRelevanceUtils{
 					((ITableRelevance) Class.forName(className).newInstance()).insert(owner.toUpperCase(), params, connection);
 				}catch(Exception e){
 					if(e instanceof ToftException) throw new DBException(e.getMessage());
+					throw ToftException.ThrowSYSException(e);
 				}
 			}
 		}
@@ -81,6 +82,7 @@ public class TableRelevanceUtils{
 					((ITableRelevance) Class.forName(className).newInstance()).update(owner.toUpperCase(), params, connection);
 				}catch(Exception e){
 					if(e instanceof ToftException) throw new DBException(e.getMessage());
+					throw ToftException.ThrowSYSException(e);
 				}
 			}
 		}
@@ -104,6 +106,7 @@ public class TableRelevanceUtils{
 					((ITableRelevance) Class.forName(className).newInstance()).delete(owner.toUpperCase(), params, connection);
 				}catch(Exception e){
 					if(e instanceof ToftException) throw new DBException(e.getMessage());
+					throw ToftException.ThrowSYSException(e);
 				}
 			}
 		}

@@ -55,6 +55,9 @@ public class SdcContext {
 		} catch (Exception e) {
 			throw new ComponentsException("Sdc配置文件[" + configFile + "]读取失败：" + e.getMessage(), e);
 		}
+		if (dataSources.isEmpty()) {
+			throw new ComponentsException("Sdc配置文件[" + configFile + "]没有配置数据源");
+		}
 		SdcDataSource dataSource = (SdcDataSource) dataSources.get(0);
 		if (dataSources.size() > 1) {
 			MultiDataSource multi = new MultiDataSource();

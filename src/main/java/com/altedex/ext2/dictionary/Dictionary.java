@@ -61,6 +61,7 @@ public class Dictionary extends BaseTable{
      */
     public void refresh(String accountType) throws ToftException {
         this.accountType = accountType;
+        data = null;
         refresh();
     }
 
@@ -565,6 +566,7 @@ public class Dictionary extends BaseTable{
             DbUtils.execute(sql,accountType);
         }catch (DBException e) {
             ToftLogger.error("设置字典刷新标志出错："+e.getMessage());
+            throw e;
         }
     }
     

@@ -93,15 +93,15 @@ public abstract class DictionaryAction extends CoreAction {
 	private String[] getPrefix(String v){
 		String[] result = new String[2];
 		if(v!=null){
-			v = v.replaceAll("_MoreThanOrEqual_",">=");
-			v = v.replaceAll("_LessThanOrEqual_","<=");
-			v = v.replaceAll("_NotEqual_","<>");
-			v = v.replaceAll("_MoreThan_",">");
-			v = v.replaceAll("_LessThan_","<");
+			v = v.replaceFirst("^_MoreThanOrEqual_",">=");
+			v = v.replaceFirst("^_LessThanOrEqual_","<=");
+			v = v.replaceFirst("^_NotEqual_","<>");
+			v = v.replaceFirst("^_MoreThan_",">");
+			v = v.replaceFirst("^_LessThan_","<");
 			if(v.indexOf("like")==0){
 				result[0] = "like";
 				v = v.substring(4);
-				v = v.replaceAll("_per", "%");
+				v = v.replaceAll("^_per|_per$", "%");
 				result[1] = v;
 			}else if(v.indexOf(">=")==0){
 				result[0] = ">=";

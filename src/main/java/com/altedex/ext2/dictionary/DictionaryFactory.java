@@ -70,7 +70,11 @@ public class DictionaryFactory {
 			Reader reader =null;
 			digesterMap(digester);
 			reader =getFileReader(daoFullName,"utf-8");
-			return (Dictionary)digester.parse(reader);
+			try {
+				return (Dictionary)digester.parse(reader);
+			} finally {
+				reader.close();
+			}
 		} catch (FileNotFoundException e) {
 			return null;
 		}catch (NullPointerException e) {

@@ -30,7 +30,7 @@ public class DictionaryManager {
 	 * @return
 	 * @throws ToftException
 	 */
-	public static  Dictionary getDic(String accountType,String dicName) throws ToftException{
+	public static synchronized Dictionary getDic(String accountType,String dicName) throws ToftException{
 		Map subMap = (Map)accountList.get(accountType);
 		if(subMap==null){
 			subMap = new HashMap();
@@ -73,9 +73,9 @@ public class DictionaryManager {
 			String[] columns = new String[tmp.length];
 			Object[] values = new Object[tmp.length];
 			for(int i=0;i<tmp.length;i++){
-				String[] cv = tmp[i].split("=");
+				String[] cv = tmp[i].split("=", 2);
 				columns[i] = cv[0];
-				values[i] = cv[1];
+				values[i] = cv.length > 1 ? cv[1] : "";
 			}
 			list = dic.getAllRecord(columns, values);
 		}else{

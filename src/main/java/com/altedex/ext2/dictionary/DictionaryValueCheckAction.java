@@ -56,7 +56,7 @@ public class DictionaryValueCheckAction extends DictionaryAction {
 				for(int i=0;i<result.size();i++){
 					Map item = (Map)result.get(i);
 					String tmp = (String)item.get(key);
-					if(value.equals("like"+tmp+"_per")){
+					if(("like"+tmp+"_per").equals(value)){
 						temp = item;
 					}
 				}

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 
@@ -32,7 +33,7 @@ public class QuartzInit implements SdcContextListener {
 	
 	public void cleanLock() {
 		Connection conn = null;
-		String sysJobLockTb = QuartzTablePrefix.getTablePrefix() + "sys_job_lock";
+		String sysJobLockTb = StringUtils.defaultString(QuartzTablePrefix.getTablePrefix()) + "sys_job_lock";
 		String sql = "delete from " + sysJobLockTb;
 		try {
 			conn = DbUtils.getConnection("1");

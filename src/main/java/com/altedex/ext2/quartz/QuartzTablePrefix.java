@@ -2,6 +2,7 @@ package com.altedex.ext2.quartz;
 
 import com.altedex.utils.ToftLogger;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class QuartzTablePrefix {
@@ -15,10 +16,10 @@ public class QuartzTablePrefix {
 	public static String initTablePrefix() {
 		if (tablePrefix == null) {
 			Properties props = new Properties();
-			try {
-				props.load(QuartzTablePrefix.class.getResourceAsStream("/quartz.properties"));
+			try (InputStream in = QuartzTablePrefix.class.getResourceAsStream("/quartz.properties")) {
+				props.load(in);
 			} catch (Exception e) {
-				ToftLogger.error("读取文件失败 : " + QuartzTablePrefix.class.getResourceAsStream("/quartz.properties"));
+				ToftLogger.error("读取文件失败 : /quartz.properties");
 				e.printStackTrace();
 			}
 			if (props.containsKey("org.quartz.jobStore.tablePrefix")) {

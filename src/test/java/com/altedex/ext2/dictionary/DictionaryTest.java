@@ -74,6 +74,14 @@ public class DictionaryTest extends TestServerSupport {
 		assertEquals(4, dic.getRecordCount());
 		dic.setNeedRefresh(true);
 		assertEquals(5, dic.getRecordCount());
+		// 换账套后重新读取
+		DbUtils.execute(Arrays.asList(new String[] { "delete from t_color" }), "2");
+		try {
+			dic.refresh("2");
+			assertEquals(0, dic.getRecordCount());
+		} finally {
+			dic.refresh("1");
+		}
 	}
 
 	@Test
@@ -128,6 +136,10 @@ public class DictionaryTest extends TestServerSupport {
 		body = ToftServer.get("/toft/autoDicConvert.do?dicName=Color&code=G");
 		assertTrue(body, body.contains("name=绿") && body.contains("error="));
 		assertEquals("200 error=没有指定数据字典名称", ToftServer.get("/toft/newDictionaryHelp.do"));
+		// 只有值开头的运算词才是运算符
+		sql("insert into t_color values ('N', 'a_NotEqual_b', '6')");
+		DictionaryManager.getDic("1", "Color").setNeedRefresh(true);
+		assertTrue(ToftServer.get("/toft/newDictionaryHelp.do?dicName=Color&name=a_NotEqual_b").contains("total=1"));
 		assertEquals("200 error=没有指定数据字典的显示列", ToftServer.get("/toft/dictionaryColumns.do?dicName=Plain"));
 	}
 

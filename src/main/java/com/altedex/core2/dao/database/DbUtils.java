@@ -2,6 +2,7 @@ package com.altedex.core2.dao.database;
 
 import com.altedex.core2.DBException;
 import com.altedex.core2.ToftContext;
+import com.altedex.core2.ToftErrorCode;
 import com.altedex.core2.ToftException;
 import com.altedex.core2.dao.SqlJdbcDao;
 import com.altedex.core3.container.ComponentsException;
@@ -9,16 +10,17 @@ import com.altedex.core3.container.annotation.Component;
 import com.altedex.core3.container.annotation.Inject;
 import com.altedex.core3.container.core.SdcContainer;
 import com.altedex.core3.container.core.SdcContainerAware;
+import com.altedex.core3.jdbc.support.AbstractJdbcDao;
 import com.altedex.core3.transaction.datasource.DefaultDataSource;
 import com.altedex.core3.transaction.datasource.JndiDataSource;
 import com.altedex.core3.transaction.datasource.MultiDataSource;
 import com.altedex.core3.transaction.datasource.SdcDataSource;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,9 +81,9 @@ public class DbUtils implements SdcContainerAware{
 				return ((JndiDataSource)dataSource).getDataSource().getConnection();
 			}
 		} catch (ComponentsException e) {
-			e.printStackTrace();
+			throw ToftException.ThrowDBException(ToftErrorCode.DB_Connect_Failure, e);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw ToftException.ThrowDBException(ToftErrorCode.DB_Connect_Failure, e);
 		}
 		return null;
 	}
@@ -98,12 +100,30 @@ public class DbUtils implements SdcContainerAware{
 	public static int execute(String sql,String accountType) throws DBException {
 		MultiDataSource.useDataSource(accountType);
 		int result=-1;
-		result = execute(sql, ToftContext.getToftContext().getConn());
+		result = jdbcDao.execute(sql);
 		return result;
 	}
 	
+	/**
+	 * 按照给定账套执行带参数(?)的sql
+	 */
+	public static int execute(String sql,Object[] args,String accountType) throws DBException {
+		MultiDataSource.useDataSource(accountType);
+		return jdbcDao.execute(sql, args);
+	}
+	
 	public static int execute(String sql,Connection con) throws DBException{
-		return jdbcDao.execute(sql);
+		return execute(sql, null, con);
+	}
+	
+	/**
+	 * 执行带参数(?)的sql，给定连接时在该连接上执行
+	 */
+	public static int execute(String sql,Object[] args,Connection con) throws DBException{
+		if (con == null){
+			return jdbcDao.execute(sql, args);
+		}
+		return AbstractJdbcDao.execute(con, sql, args);
 	}
 	
 	/**
@@ -121,7 +141,7 @@ public class DbUtils implements SdcContainerAware{
 
 	public static int[] execute(List sqlList, Connection con)throws DBException{
 		String[] strs = (String[]) sqlList.toArray(new String[0]);
-		return jdbcDao.executeBatch(strs);
+		return con == null ? jdbcDao.executeBatch(strs) : AbstractJdbcDao.executeBatch(con, strs);
 	}	
 	
 	/**
@@ -138,8 +158,15 @@ public class DbUtils implements SdcContainerAware{
 	}
 	
 	public static ArrayList select(String sql,Connection con) throws DBException{
+		return select(sql, null, con);
+	}
+	
+	/**
+	 * 查询带参数(?)的sql，未给定连接时使用上下文账套的连接
+	 */
+	public static ArrayList select(String sql,Object[] args,Connection con) throws DBException{
 		boolean isInternal =false;
-		Statement stmt=null;
+		PreparedStatement stmt=null;
 		String accoutType = "1";
 
 		if (con == null){
@@ -153,26 +180,25 @@ public class DbUtils implements SdcContainerAware{
 		}
 		
 		try {
-			stmt = con.createStatement();
+			stmt = AbstractJdbcDao.prepare(con, sql, args);
 			if (logger.isDebugEnabled()){
 				logger.debug("the executing sql is: "+ sql);
 			}
-			ResultSet rs = stmt.executeQuery(sql);
+			ResultSet rs = stmt.executeQuery();
 			return getDbUtils().resultSetToCollection(rs);
 		} catch (SQLException e) {
 			throw ToftException.ThrowSQLException(e);
 		} finally {
+			//如果stmt创建过，关闭stmt
+			if(stmt!=null){
+				try {
+					stmt.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			if (isInternal){
 				jdbcDao.releaseConnection(con);
-			}else {
-				//如果stmt创建过，而且当前方法不负责con的释放，那么关闭stmt
-				if(stmt!=null){
-					try {
-						stmt.close();
-					} catch (SQLException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		}
 	}
@@ -245,7 +271,7 @@ public class DbUtils implements SdcContainerAware{
 		return new HashMap(0);
 	}
 	public static Map selectOne(String sql,Connection con)throws DBException {
-		List ls = jdbcDao.select(sql);
+		List ls = con == null ? jdbcDao.select(sql) : select(sql, con);
 		if (ls.size()>0){
 			return (Map) ls.get(0);
 		}
@@ -260,8 +286,18 @@ public class DbUtils implements SdcContainerAware{
 		return ret;
 	}
 	public static int selectInteger(String sql,Connection con) throws DBException{
-		int ret = jdbcDao.selectForInt(sql);
-		return ret;
+		return selectInteger(sql, null, con);
+	}
+	
+	/**
+	 * 查询带参数(?)的sql的整数结果，给定连接时在该连接上查询
+	 */
+	public static int selectInteger(String sql,Object[] args,Connection con) throws DBException{
+		if (con == null){
+			return jdbcDao.selectForInt(sql, args);
+		}
+		Object value = selectValue(sql, args, con);
+		return value == null ? 0 : ((Number) value).intValue();
 	}
 	
 	public static Object selectValue(String sql,String accountType) throws DBException{
@@ -279,8 +315,12 @@ public class DbUtils implements SdcContainerAware{
 	}
 	
 	public static Object selectValue(String sql,Connection con) throws DBException{
+		return selectValue(sql, null, con);
+	}
+	
+	public static Object selectValue(String sql,Object[] args,Connection con) throws DBException{
 		Object obj = null;
-		ArrayList ls = select(sql, con);
+		ArrayList ls = select(sql, args, con);
 		if (ls!=null && ls.size()>0){
 			Map valus = (Map) ls.get(0);
 			Object[] keys = valus.values().toArray();

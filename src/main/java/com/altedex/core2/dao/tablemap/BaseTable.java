@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringUtils;
+
 public class BaseTable{
 	
 	private String tableName = null;
@@ -68,7 +70,7 @@ public class BaseTable{
 	protected boolean isContrastName(String contrastName){
 		for(int i=0;i<columnList.size();++i){
 			ColumnDefine column = (ColumnDefine)columnList.get(i);
-			if(column.getContrastName().equals(contrastName)){
+			if(StringUtils.equals(column.getContrastName(), contrastName)){
 				return true;
 			}
 		}
@@ -81,7 +83,7 @@ public class BaseTable{
 			if(column.getName().equals(colName)){
 				return column;
 			}
-			if(column.getContrastName().equals(colName)){
+			if(StringUtils.equals(column.getContrastName(), colName)){
 				return column;
 			}
 		}
@@ -92,7 +94,7 @@ public class BaseTable{
 	public String getColumnName(String contrastName){
 		for(int i=0;i<columnList.size();i++){
 			ColumnDefine column = (ColumnDefine)columnList.get(i);
-			if(column.getContrastName().equals(contrastName)){
+			if(StringUtils.equals(column.getContrastName(), contrastName)){
 				return column.getName();
 			}
 		}
@@ -102,7 +104,7 @@ public class BaseTable{
 	public String getColumnSqlName(String contrastName){
 		for(int i=0;i<columnList.size();i++){
 			ColumnDefine column = (ColumnDefine)columnList.get(i);
-			if(column.getContrastName().equals(contrastName)){
+			if(StringUtils.equals(column.getContrastName(), contrastName)){
 				return column.getFirstName();
 			}
 		}

@@ -41,7 +41,7 @@ public class TableDefine extends BaseTable {
 	protected String getPrefixName() {
 		String clazz = ConvertSimpleName.getSimpleName(this.getClass()
 				.getName());
-		if (clazz.endsWith("PrefixName"))
+		if (clazz.endsWith("Table"))
 			return clazz
 					.substring(0, clazz.length() - "Table".length());
 		else {

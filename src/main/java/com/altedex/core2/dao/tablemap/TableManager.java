@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class TableManager {
 
 	private static TableManager managerInstance = new TableManager();
 
-	private Map tableMap = new HashMap<String, TableDefine>();
+	private Map tableMap = Collections.synchronizedMap(new HashMap<String, TableDefine>());
 
 	public static TableOperator getTabelOperator(String tableName) throws FactoryException {
 		TableDefine table = getTable(tableName);
@@ -93,7 +94,12 @@ public class TableManager {
 			digester.setValidating(false);
 			Reader fileReader = null;
 			digesterMap(digester);
-			return (TableDefine) digester.parse(getFileReader(tableFileName, "utf-8"));
+			fileReader = getFileReader(tableFileName, "utf-8");
+			try {
+				return (TableDefine) digester.parse(fileReader);
+			} finally {
+				fileReader.close();
+			}
 		} catch (FileNotFoundException e) {
 			return null;
 		} catch (NullPointerException e) {

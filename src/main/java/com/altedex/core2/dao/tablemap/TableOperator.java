@@ -6,6 +6,7 @@ import com.altedex.core2.ToftException;
 import com.altedex.core2.ToftServletContext;
 import com.altedex.core2.dao.SqlUtils;
 import com.altedex.core2.dao.TableRelevanceUtils;
+import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.ext2.dictionary.Dictionary;
 import com.altedex.ext2.dictionary.DictionaryManager;
 import com.altedex.utils.ConvertUtils;
@@ -231,13 +232,15 @@ public class TableOperator {
 			}
 		}
 		// 增加multiLanguage字段处理
+		List args = new ArrayList();
 		if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 			
-			orgWhere += " and " + table.getLocaleColumn() + "='" + ToftContext.getToftContext().getLocal()+"'";
+			orgWhere += (orgWhere.length() == 0 ? " where " : " and ") + table.getLocaleColumn() + "=?";
+			args.add(ToftContext.getToftContext().getLocal());
 		}
 		String sqlselect = "SELECT " + table.getColumn() + " FROM " + table.getTableName() + " " + orgWhere
 				+ " ORDER BY " + (order == null || order.length() == 0 ? table.getColumnName(table.getPrimary()).toUpperCase() : order.toUpperCase());
-		final List result = table.convertResultColumnName(SqlUtils.select(sqlselect, conn));
+		final List result = table.convertResultColumnName(DbUtils.select(sqlselect, args.toArray(), conn));
 
 		if (result != null) {
 			for (int i = 0; i < result.size(); i++) { // 遍历每个记录,设置diclist里指定的字典字段
@@ -282,21 +285,24 @@ public class TableOperator {
 		}
 		doBeforeInsert();
 		TableRelevanceUtils.relevanceInsert(table.getFirstTableName().toUpperCase(), param, conn);
-		SqlUtils.execute(createSql(INSERT), conn);
+		List args = new ArrayList();
+		DbUtils.execute(createSql(INSERT, args), args.toArray(), conn);
 		if (isTree) {
 			String sql = "";
+			args.clear();
+			args.add(param.get(parentColumn));
 			if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 						+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 0 " + " WHERE "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " = '" + (String) param.get(parentColumn)
-						+ "'"+" and "+table.getLocaleColumn()+"='"+ToftContext.getToftContext().getLocal()+"'";		
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?"
+						+" and "+table.getLocaleColumn()+"=?";		
+				args.add(ToftContext.getToftContext().getLocal());
 			} else {
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 						+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 0 " + " WHERE "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " = '" + (String) param.get(parentColumn)
-						+ "'";
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?";
 			}
-			SqlUtils.execute(sql, conn);
+			DbUtils.execute(sql, args.toArray(), conn);
 		}
 		return (String) param.get(idColumn);
 	}
@@ -309,7 +315,8 @@ public class TableOperator {
 	public String doUpdate() throws DBException {
 		doBeforeUpdate();
 		TableRelevanceUtils.relevanceUpdate(table.getFirstTableName().toUpperCase(), param, conn);
-		SqlUtils.execute(createSql(UPDATE), conn);
+		List args = new ArrayList();
+		DbUtils.execute(createSql(UPDATE, args), args.toArray(), conn);
 		return (String) param.get(idColumn);
 	}
 
@@ -322,7 +329,8 @@ public class TableOperator {
 		doBeforeDelete();
 		param.put("status", "0");
 		TableRelevanceUtils.relevanceUpdate(table.getFirstTableName().toUpperCase(), param, conn);
-		SqlUtils.execute(createSql(LOGICDEL), conn);
+		List args = new ArrayList();
+		DbUtils.execute(createSql(LOGICDEL, args), args.toArray(), conn);
 		return (String) param.get(idColumn);
 	}
 
@@ -334,29 +342,30 @@ public class TableOperator {
 	public String doDelete() throws DBException {
 		doBeforeDelete();
 		TableRelevanceUtils.relevanceDelete(table.getFirstTableName().toUpperCase(), param, conn);
-		SqlUtils.execute(createSql(DELETE), conn);
+		List args = new ArrayList();
+		DbUtils.execute(createSql(DELETE, args), args.toArray(), conn);
 		if (isTree) {
 			String level = (String) param.get(levelColumn);
 			if (level != null) {
 				String sqlnull = "SELECT count(1) FROM " + table.getFirstTableName().toUpperCase() + " WHERE "
-						+ table.getColumnSqlName(levelColumn).toUpperCase() + " = '" + level + "' " + " AND "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " like '"
-						+ (String) param.get(parentColumn) + "%'";
-				if (SqlUtils.selectInteger(sqlnull, conn) == 0) {
+						+ table.getColumnSqlName(levelColumn).toUpperCase() + " = ? " + " AND "
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " like ?";
+				if (DbUtils.selectInteger(sqlnull, new Object[]{level, (String) param.get(parentColumn) + "%"}, conn) == 0) {
 					String sql = "";
+					args.clear();
+					args.add(param.get(parentColumn));
 					if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 						sql =   "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 								+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 1 " + " WHERE "
-								+ table.getColumnSqlName(idColumn).toUpperCase() + " = '"
-								+ (String) param.get(parentColumn) + "'"+" and "+table.getLocaleColumn()+"='"+ToftContext.getToftContext().getLocal()+"'";
-								
+								+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?"
+								+" and "+table.getLocaleColumn()+"=?";
+						args.add(ToftContext.getToftContext().getLocal());
 					} else {
 						sql =   "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 								+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 1 " + " WHERE "
-								+ table.getColumnSqlName(idColumn).toUpperCase() + " = '"
-								+ (String) param.get(parentColumn) + "'";
+								+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?";
 					}
-					SqlUtils.execute(sql, conn);
+					DbUtils.execute(sql, args.toArray(), conn);
 				}
 			}
 		}
@@ -421,18 +430,21 @@ public class TableOperator {
 			String key = (String) param.get(table.getPrimary());
 			String sqlPrimary = " ";
 			List colList = table.getColumnList();
+			List args = new ArrayList();
+			args.add(keys[i][1]);
 			if (key.length() > 0) {
 				ColumnDefine columnPrimary = (ColumnDefine) colList.get(0);
-				sqlPrimary = " and " + columnPrimary.getName() + "<>'" + key + "'";
+				sqlPrimary = " and " + columnPrimary.getName() + "<>?";
+				args.add(key);
 			}
 			for (int j = 0; j < colList.size(); j++) {
 				ColumnDefine column = (ColumnDefine) colList.get(j);
 				if (column.getContrastName().equalsIgnoreCase("status"))
 					sqlPrimary = sqlPrimary + "and " + column.getName() + "='1'";
 			}
-			String s = "select count(1) from " + table.getTableName() + " where " + keys[i][0] + "='" + keys[i][1]
-					+ "'" + sqlPrimary;
-			int count = SqlUtils.selectInteger(s, conn);
+			String s = "select count(1) from " + table.getTableName() + " where " + keys[i][0] + "=?"
+					+ sqlPrimary;
+			int count = DbUtils.selectInteger(s, args.toArray(), conn);
 			if (count > 0) {
 				throw ToftException.ThrowDBException("TOFT_11209", new Object[]{disp});
 			}
@@ -493,13 +505,12 @@ public class TableOperator {
 	private void relationCheck(String relationC[][], String idV, String tar, String tip) throws DBException {
 		String condition = null;
 		for (int i = 0; i < relationC.length; i++) {
-			condition = "select count(1) from " + relationC[i][0] + " where " + relationC[i][1] + " = '" + idV
-					+ "'";
+			condition = "select count(1) from " + relationC[i][0] + " where " + relationC[i][1] + " = ?";
 			if (relationC[i].length > 3 && relationC[i][3] != null && !"".equals(relationC[i][3].trim()))
 				condition += " and " + relationC[i][3];
 			if (tar != null && !"".equals(tar))
 				condition += " and " + tar;
-			int size = SqlUtils.selectInteger(condition, conn);
+			int size = DbUtils.selectInteger(condition, new Object[]{idV}, conn);
 			if (size > 0) {
 				throw ToftException
 						.ThrowDBException("TOFT_11205", new Object[]{relationC[i][2], tip});
@@ -520,9 +531,9 @@ public class TableOperator {
 			}
 			String parent = (String) param.get(parentColumn);
 			String sql = "SELECT MAX(" + table.getColumnSqlName(idColumn) + ") FROM "
-					+ table.getFirstTableName().toUpperCase() + " WHERE " + table.getColumnSqlName(levelColumn) + " = '"
-					+ level + "' " + " AND " + table.getColumnSqlName(idColumn) + " like '" + parent + "%'";
-			String tmpstr = (String) SqlUtils.selectValue(sql, conn);
+					+ table.getFirstTableName().toUpperCase() + " WHERE " + table.getColumnSqlName(levelColumn) + " = ? "
+					+ " AND " + table.getColumnSqlName(idColumn) + " like ?";
+			String tmpstr = (String) DbUtils.selectValue(sql, new Object[]{level, parent + "%"}, conn);
 			if (tmpstr == null) {
 				tmpstr = "0";
 			} else {
@@ -550,24 +561,25 @@ public class TableOperator {
 		List tabs = table.getColumnList();
 		ColumnDefine colo = null;
 		String sql = "";
+		List args = new ArrayList();
 		int size;
 		for (int i = 0; i < tabs.size(); i++) {
 			colo = (ColumnDefine) tabs.get(i);
 			if (colo.isPrimary() && !colo.isAssistantColumn()) {
 				if ("String".equalsIgnoreCase(colo.getDataType())) {
-					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = " + "'"
-							+ ifNull(param.get(colo.getContrastName())) + "'";
+					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+					args.add(ifNull(param.get(colo.getContrastName())));
 				} else {
 					String value = (String) param.get(colo.getContrastName());
-					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
-							+ (value == null || value.length() == 0 ? "0" : value);
+					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+					args.add(value == null || value.length() == 0 ? "0" : value);
 				}
 			}
 
 		}
 		if (sql.length() > 0) {
 			sql = "SELECT count(1) FROM " + table.getFirstTableName() + " WHERE " + sql;
-			size = SqlUtils.selectInteger(sql, conn);
+			size = DbUtils.selectInteger(sql, args.toArray(), conn);
 			// 有包含指定的主键的记录
 			if (size > 0) {
 				return true;
@@ -581,6 +593,8 @@ public class TableOperator {
 	 * 
 	 * @param operId
 	 *            欲要进行的操作类型 本方法有类变量INSERT, UPDATE, DELETE, LOGICDEL
+	 * @param args
+	 *            依次放入SQL中各参数(?)的值
 	 * @return SQL <br>
 	 *         ex:
 	 *         "INSERT INTO table_name (field_name...) VALUES(field_value...)";<br>
@@ -588,7 +602,7 @@ public class TableOperator {
 	 *         
 	 * @throws DBException
 	 */
-	private String createSql(int operId) throws DBException {
+	private String createSql(int operId, List args) throws DBException {
 		String sql = null;
 		List tabs = table.getColumnList();
 		String fields = "";
@@ -596,7 +610,7 @@ public class TableOperator {
 		String where = "";
 		ColumnDefine colo = null;
 		int sizi = 0;
-		String dburl = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
+		List whereArgs = new ArrayList();
 		switch (operId) {
 			case INSERT:
 				for (int i = 0; i < tabs.size(); i++) {
@@ -606,28 +620,26 @@ public class TableOperator {
 					String value = (String) param.get(colo.getContrastName());
 					if (value == null && !colo.getContrastName().equals(itemColumn))
 						continue;
-					fields += (i == 0 ? "" : ",") + colo.getFirstName();
-					values += (i == 0 ? "" : ",");
+					fields += (fields.length() == 0 ? "" : ",") + colo.getFirstName();
+					values += (values.length() == 0 ? "" : ",");
 
 					if (colo.getContrastName().equals(itemColumn))
 						values += 1;
 					else if ("String".equalsIgnoreCase(colo.getDataType())) {
-						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
-							values += "'" + value + "'";
-						else
-							values += "'" + value + "'";
+						values += "?";
+						args.add(value);
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						if (StringUtils.isEmpty(value))
 							values += "null";
-						else
-							values += "to_date('" + value + "','yyyy-MM-dd')";
+						else {
+							values += "to_date(?,'yyyy-MM-dd')";
+							args.add(value);
+						}
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						values += "sysdate";
 					} else {
-						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
-							values += "'" + (value.length() == 0 ? "0" : value) + "'";
-						else
-							values += "'" + (value.length() == 0 ? "0" : value) + "'";
+						values += "?";
+						args.add(value.length() == 0 ? "0" : value);
 					}
 				}
 
@@ -646,22 +658,24 @@ public class TableOperator {
 						sql1.append("," + values1[0] + ")");
 						sql1.append(" VALUES (" + values);
 						if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-							sql1.append(" ,'"+ToftContext.getToftContext().getLocal()+"'");
+							sql1.append(" ,?");
 						sql1.append("," + values1[1] + ")");
 					} else {
 						sql1.append(")");
 						if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-							sql1.append(" VALUES (" + values + " ,'"+ToftContext.getToftContext().getLocal()+"')");
+							sql1.append(" VALUES (" + values + " ,?)");
 						else
 							sql1.append(" VALUES (" + values + ")");
 					}
 				} else {
 					sql1.append(")");
 					if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-						sql1.append(" VALUES (" + values + " ,'"+ToftContext.getToftContext().getLocal()+"')");
+						sql1.append(" VALUES (" + values + " ,?)");
 					else
 						sql1.append(" VALUES (" + values + ")");
 				}
+				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
+					args.add(ToftContext.getToftContext().getLocal());
 				sql = sql1.toString();
 				break;
 			case UPDATE:
@@ -674,33 +688,38 @@ public class TableOperator {
 					if (value == null)
 						continue;
 					String tmp = "";
+					Object arg = null;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
-							tmp += "'" + value + "'";
-						else
-							tmp += "'" + value + "'";
+						tmp += "?";
+						arg = value;
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						if(value.trim().equals(""))
 							tmp += " null ";
-						else
-							tmp += "to_date('" + value + "','yyyy-MM-dd')";
+						else {
+							tmp += "to_date(?,'yyyy-MM-dd')";
+							arg = value;
+						}
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						tmp += "sysdate";
 					} else {
-						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
-							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
-						else
-							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
+						tmp += "?";
+						arg = value.length() == 0 ? "0" : value;
 					}
 					if (colo.isPrimary()) {
 						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = " + tmp;
+						if (arg != null)
+							whereArgs.add(arg);
 					} else {
 						fields += (fields.length() == 0 ? "" : ",") + colo.getFirstName().toUpperCase() + " = " + tmp;
+						if (arg != null)
+							args.add(arg);
 					}
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
+					where +=  " and " + table.getLocaleColumn() + "=?";
+					whereArgs.add(ToftContext.getToftContext().getLocal());
 				}
+				args.addAll(whereArgs);
 				String sql2 = replaceVar(table.getUpdate());
 				StringBuffer sql3 = new StringBuffer();
 				sql3.append("UPDATE " + table.getFirstTableName().toUpperCase());
@@ -717,23 +736,24 @@ public class TableOperator {
 					if (!colo.isPrimary() || colo.isAssistantColumn())
 						continue;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " like "
-								+ "'" + ifNull(param.get(colo.getContrastName())) + "'";
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+						args.add(ifNull(param.get(colo.getContrastName())));
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + "to_char('"
-								+ colo.getFirstName().toUpperCase() + "','yyyy-MM-dd')" + " = " + "'"
-								+ ifNull(param.get(colo.getContrastName())) + "'";
+						where += (where.length() == 0 ? "" : " AND ") + "to_char("
+								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = ?";
+						args.add(ifNull(param.get(colo.getContrastName())));
 					} else {
 						String value = (String) param.get(colo.getContrastName());
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
-								+ (value == null || value.length() == 0 ? "0" : value);
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+						args.add(value == null || value.length() == 0 ? "0" : value);
 					}
 				}
 				if (where.length() == 0) {
 					throw ToftException.ThrowDBException("TOFT_11204", new Object[0]);
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
+					where +=  " and " + table.getLocaleColumn() + "=?";
+					args.add(ToftContext.getToftContext().getLocal());
 				}
 				sql = "DELETE FROM " + table.getFirstTableName().toUpperCase() + " WHERE " + where;
 				break;
@@ -743,23 +763,24 @@ public class TableOperator {
 					if (!colo.isPrimary() || colo.isAssistantColumn())
 						continue;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
-								+ "'" + ifNull(param.get(colo.getContrastName())) + "'";
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+						args.add(ifNull(param.get(colo.getContrastName())));
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + "to_char('"
-								+ colo.getFirstName().toUpperCase() + "','yyyy-MM-dd')" + " = " + "'"
-								+ ifNull(param.get(colo.getContrastName())) + "'";
+						where += (where.length() == 0 ? "" : " AND ") + "to_char("
+								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = ?";
+						args.add(ifNull(param.get(colo.getContrastName())));
 					} else {
 						String value = (String) param.get(colo.getContrastName());
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
-								+ (value == null || value.length() == 0 ? "0" : value);
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
+						args.add(value == null || value.length() == 0 ? "0" : value);
 					}
 				}
 				if (where.length() == 0) {
 					throw ToftException.ThrowDBException("TOFT_11204", new Object[0]);
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
+					where +=  " and " + table.getLocaleColumn() + "=?";
+					args.add(ToftContext.getToftContext().getLocal());
 				}
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET " + status
 						+ " = '0' WHERE " + where;

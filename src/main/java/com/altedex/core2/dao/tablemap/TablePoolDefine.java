@@ -41,7 +41,13 @@ public class TablePoolDefine {
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			digesterMap(digester);
-			TablePoolDefine poolDefine = (TablePoolDefine) digester.parse(getFileReader(poolFile, "utf-8"));
+			Reader reader = getFileReader(poolFile, "utf-8");
+			TablePoolDefine poolDefine;
+			try {
+				poolDefine = (TablePoolDefine) digester.parse(reader);
+			} finally {
+				reader.close();
+			}
 			poolDefine.addPoolPackage(TableManager.class.getPackage().getName());
 			return poolDefine;
 		} catch (NullPointerException e) {

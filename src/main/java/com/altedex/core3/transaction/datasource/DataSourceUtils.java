@@ -46,8 +46,11 @@ public class DataSourceUtils {
 						conn.rollback();
 					}
 				} finally {
-					conn.setAutoCommit(true);
-					conn.close();
+					try {
+						conn.setAutoCommit(true);
+					} finally {
+						conn.close();
+					}
 				}
 			} catch (SQLException e) {
 				failure = e;
