@@ -95,7 +95,7 @@ public class DataAccessTest extends TestServerSupport {
 	}
 
 	@Test
-	public void rawSqlRunsOnTheDataSourceOfTheAccountType() {
+	public void rawSqlRunsOnTheDataSourceOfTheAccountType() throws Exception {
 		DbUtils.execute("insert into t_account (id, name) values (1, 'one')", "1");
 		DbUtils.execute("insert into t_account (id, name) values (2, 'two')", "2");
 		assertEquals("one", DbUtils.selectValue("select name from t_account", "1"));
@@ -108,9 +108,15 @@ public class DataAccessTest extends TestServerSupport {
 		Connection conn = DbUtils.getNewConnection("2");
 		try {
 			assertEquals("two", DbUtils.selectValue("select name from t_account", conn));
+			// 在给定连接的事务中执行
+			conn.setAutoCommit(false);
+			DbUtils.execute("insert into t_account (id, name) values (3, 'three')", conn);
+			assertEquals(2, DbUtils.selectInteger("select count(*) from t_account", conn));
+			conn.rollback();
 		} finally {
 			DbUtils.freeConnection(conn);
 		}
+		assertEquals(1, DbUtils.selectInteger("select count(*) from t_account", "2"));
 	}
 
 	@Test

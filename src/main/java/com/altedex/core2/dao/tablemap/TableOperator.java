@@ -232,15 +232,13 @@ public class TableOperator {
 			}
 		}
 		// 增加multiLanguage字段处理
-		List args = new ArrayList();
 		if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 			
-			orgWhere += (orgWhere.length() == 0 ? " where " : " and ") + table.getLocaleColumn() + "=?";
-			args.add(ToftContext.getToftContext().getLocal());
+			orgWhere += (orgWhere.length() == 0 ? " where " : " and ") + table.getLocaleColumn() + "='" + ToftContext.getToftContext().getLocal()+"'";
 		}
 		String sqlselect = "SELECT " + table.getColumn() + " FROM " + table.getTableName() + " " + orgWhere
 				+ " ORDER BY " + (order == null || order.length() == 0 ? table.getColumnName(table.getPrimary()).toUpperCase() : order.toUpperCase());
-		final List result = table.convertResultColumnName(DbUtils.select(sqlselect, args.toArray(), conn));
+		final List result = table.convertResultColumnName(SqlUtils.select(sqlselect, conn));
 
 		if (result != null) {
 			for (int i = 0; i < result.size(); i++) { // 遍历每个记录,设置diclist里指定的字典字段
@@ -289,20 +287,18 @@ public class TableOperator {
 		DbUtils.execute(createSql(INSERT, args), args.toArray(), conn);
 		if (isTree) {
 			String sql = "";
-			args.clear();
-			args.add(param.get(parentColumn));
 			if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 						+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 0 " + " WHERE "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?"
-						+" and "+table.getLocaleColumn()+"=?";		
-				args.add(ToftContext.getToftContext().getLocal());
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " = '" + (String) param.get(parentColumn)
+						+ "'"+" and "+table.getLocaleColumn()+"='"+ToftContext.getToftContext().getLocal()+"'";		
 			} else {
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 						+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 0 " + " WHERE "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?";
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " = '" + (String) param.get(parentColumn)
+						+ "'";
 			}
-			DbUtils.execute(sql, args.toArray(), conn);
+			SqlUtils.execute(sql, conn);
 		}
 		return (String) param.get(idColumn);
 	}
@@ -348,24 +344,24 @@ public class TableOperator {
 			String level = (String) param.get(levelColumn);
 			if (level != null) {
 				String sqlnull = "SELECT count(1) FROM " + table.getFirstTableName().toUpperCase() + " WHERE "
-						+ table.getColumnSqlName(levelColumn).toUpperCase() + " = ? " + " AND "
-						+ table.getColumnSqlName(idColumn).toUpperCase() + " like ?";
-				if (DbUtils.selectInteger(sqlnull, new Object[]{level, (String) param.get(parentColumn) + "%"}, conn) == 0) {
+						+ table.getColumnSqlName(levelColumn).toUpperCase() + " = '" + level + "' " + " AND "
+						+ table.getColumnSqlName(idColumn).toUpperCase() + " like '"
+						+ (String) param.get(parentColumn) + "%'";
+				if (SqlUtils.selectInteger(sqlnull, conn) == 0) {
 					String sql = "";
-					args.clear();
-					args.add(param.get(parentColumn));
 					if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
 						sql =   "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 								+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 1 " + " WHERE "
-								+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?"
-								+" and "+table.getLocaleColumn()+"=?";
-						args.add(ToftContext.getToftContext().getLocal());
+								+ table.getColumnSqlName(idColumn).toUpperCase() + " = '"
+								+ (String) param.get(parentColumn) + "'"+" and "+table.getLocaleColumn()+"='"+ToftContext.getToftContext().getLocal()+"'";
+								
 					} else {
 						sql =   "UPDATE " + table.getFirstTableName().toUpperCase() + " SET "
 								+ table.getColumnSqlName(itemColumn).toUpperCase() + " = 1 " + " WHERE "
-								+ table.getColumnSqlName(idColumn).toUpperCase() + " = ?";
+								+ table.getColumnSqlName(idColumn).toUpperCase() + " = '"
+								+ (String) param.get(parentColumn) + "'";
 					}
-					DbUtils.execute(sql, args.toArray(), conn);
+					SqlUtils.execute(sql, conn);
 				}
 			}
 		}
@@ -430,21 +426,18 @@ public class TableOperator {
 			String key = (String) param.get(table.getPrimary());
 			String sqlPrimary = " ";
 			List colList = table.getColumnList();
-			List args = new ArrayList();
-			args.add(keys[i][1]);
 			if (key.length() > 0) {
 				ColumnDefine columnPrimary = (ColumnDefine) colList.get(0);
-				sqlPrimary = " and " + columnPrimary.getName() + "<>?";
-				args.add(key);
+				sqlPrimary = " and " + columnPrimary.getName() + "<>'" + key + "'";
 			}
 			for (int j = 0; j < colList.size(); j++) {
 				ColumnDefine column = (ColumnDefine) colList.get(j);
 				if (column.getContrastName().equalsIgnoreCase("status"))
 					sqlPrimary = sqlPrimary + "and " + column.getName() + "='1'";
 			}
-			String s = "select count(1) from " + table.getTableName() + " where " + keys[i][0] + "=?"
-					+ sqlPrimary;
-			int count = DbUtils.selectInteger(s, args.toArray(), conn);
+			String s = "select count(1) from " + table.getTableName() + " where " + keys[i][0] + "='" + keys[i][1]
+					+ "'" + sqlPrimary;
+			int count = SqlUtils.selectInteger(s, conn);
 			if (count > 0) {
 				throw ToftException.ThrowDBException("TOFT_11209", new Object[]{disp});
 			}
@@ -505,12 +498,13 @@ public class TableOperator {
 	private void relationCheck(String relationC[][], String idV, String tar, String tip) throws DBException {
 		String condition = null;
 		for (int i = 0; i < relationC.length; i++) {
-			condition = "select count(1) from " + relationC[i][0] + " where " + relationC[i][1] + " = ?";
+			condition = "select count(1) from " + relationC[i][0] + " where " + relationC[i][1] + " = '" + idV
+					+ "'";
 			if (relationC[i].length > 3 && relationC[i][3] != null && !"".equals(relationC[i][3].trim()))
 				condition += " and " + relationC[i][3];
 			if (tar != null && !"".equals(tar))
 				condition += " and " + tar;
-			int size = DbUtils.selectInteger(condition, new Object[]{idV}, conn);
+			int size = SqlUtils.selectInteger(condition, conn);
 			if (size > 0) {
 				throw ToftException
 						.ThrowDBException("TOFT_11205", new Object[]{relationC[i][2], tip});
@@ -531,9 +525,9 @@ public class TableOperator {
 			}
 			String parent = (String) param.get(parentColumn);
 			String sql = "SELECT MAX(" + table.getColumnSqlName(idColumn) + ") FROM "
-					+ table.getFirstTableName().toUpperCase() + " WHERE " + table.getColumnSqlName(levelColumn) + " = ? "
-					+ " AND " + table.getColumnSqlName(idColumn) + " like ?";
-			String tmpstr = (String) DbUtils.selectValue(sql, new Object[]{level, parent + "%"}, conn);
+					+ table.getFirstTableName().toUpperCase() + " WHERE " + table.getColumnSqlName(levelColumn) + " = '"
+					+ level + "' " + " AND " + table.getColumnSqlName(idColumn) + " like '" + parent + "%'";
+			String tmpstr = (String) SqlUtils.selectValue(sql, conn);
 			if (tmpstr == null) {
 				tmpstr = "0";
 			} else {
@@ -567,8 +561,8 @@ public class TableOperator {
 			colo = (ColumnDefine) tabs.get(i);
 			if (colo.isPrimary() && !colo.isAssistantColumn()) {
 				if ("String".equalsIgnoreCase(colo.getDataType())) {
-					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
-					args.add(ifNull(param.get(colo.getContrastName())));
+					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = " + "'"
+							+ ifNull(param.get(colo.getContrastName())) + "'";
 				} else {
 					String value = (String) param.get(colo.getContrastName());
 					sql += (sql.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
@@ -610,7 +604,7 @@ public class TableOperator {
 		String where = "";
 		ColumnDefine colo = null;
 		int sizi = 0;
-		List whereArgs = new ArrayList();
+		String dburl = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
 		switch (operId) {
 			case INSERT:
 				for (int i = 0; i < tabs.size(); i++) {
@@ -626,20 +620,22 @@ public class TableOperator {
 					if (colo.getContrastName().equals(itemColumn))
 						values += 1;
 					else if ("String".equalsIgnoreCase(colo.getDataType())) {
-						values += "?";
-						args.add(value);
+						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
+							values += "'" + value + "'";
+						else
+							values += "'" + value + "'";
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						if (StringUtils.isEmpty(value))
 							values += "null";
-						else {
-							values += "to_date(?,'yyyy-MM-dd')";
-							args.add(value);
-						}
+						else
+							values += "to_date('" + value + "','yyyy-MM-dd')";
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						values += "sysdate";
 					} else {
-						values += "?";
-						args.add(value.length() == 0 ? "0" : value);
+						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
+							values += "'" + (value.length() == 0 ? "0" : value) + "'";
+						else
+							values += "'" + (value.length() == 0 ? "0" : value) + "'";
 					}
 				}
 
@@ -658,24 +654,22 @@ public class TableOperator {
 						sql1.append("," + values1[0] + ")");
 						sql1.append(" VALUES (" + values);
 						if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-							sql1.append(" ,?");
+							sql1.append(" ,'"+ToftContext.getToftContext().getLocal()+"'");
 						sql1.append("," + values1[1] + ")");
 					} else {
 						sql1.append(")");
 						if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-							sql1.append(" VALUES (" + values + " ,?)");
+							sql1.append(" VALUES (" + values + " ,'"+ToftContext.getToftContext().getLocal()+"')");
 						else
 							sql1.append(" VALUES (" + values + ")");
 					}
 				} else {
 					sql1.append(")");
 					if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-						sql1.append(" VALUES (" + values + " ,?)");
+						sql1.append(" VALUES (" + values + " ,'"+ToftContext.getToftContext().getLocal()+"')");
 					else
 						sql1.append(" VALUES (" + values + ")");
 				}
-				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn()))
-					args.add(ToftContext.getToftContext().getLocal());
 				sql = sql1.toString();
 				break;
 			case UPDATE:
@@ -688,38 +682,33 @@ public class TableOperator {
 					if (value == null)
 						continue;
 					String tmp = "";
-					Object arg = null;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						tmp += "?";
-						arg = value;
+						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
+							tmp += "'" + value + "'";
+						else
+							tmp += "'" + value + "'";
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						if(value.trim().equals(""))
 							tmp += " null ";
-						else {
-							tmp += "to_date(?,'yyyy-MM-dd')";
-							arg = value;
-						}
+						else
+							tmp += "to_date('" + value + "','yyyy-MM-dd')";
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						tmp += "sysdate";
 					} else {
-						tmp += "?";
-						arg = value.length() == 0 ? "0" : value;
+						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
+							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
+						else
+							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
 					}
 					if (colo.isPrimary()) {
 						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = " + tmp;
-						if (arg != null)
-							whereArgs.add(arg);
 					} else {
 						fields += (fields.length() == 0 ? "" : ",") + colo.getFirstName().toUpperCase() + " = " + tmp;
-						if (arg != null)
-							args.add(arg);
 					}
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "=?";
-					whereArgs.add(ToftContext.getToftContext().getLocal());
+					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
 				}
-				args.addAll(whereArgs);
 				String sql2 = replaceVar(table.getUpdate());
 				StringBuffer sql3 = new StringBuffer();
 				sql3.append("UPDATE " + table.getFirstTableName().toUpperCase());
@@ -736,12 +725,12 @@ public class TableOperator {
 					if (!colo.isPrimary() || colo.isAssistantColumn())
 						continue;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
-						args.add(ifNull(param.get(colo.getContrastName())));
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
+								+ "'" + ifNull(param.get(colo.getContrastName())) + "'";
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						where += (where.length() == 0 ? "" : " AND ") + "to_char("
-								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = ?";
-						args.add(ifNull(param.get(colo.getContrastName())));
+								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = " + "'"
+								+ ifNull(param.get(colo.getContrastName())) + "'";
 					} else {
 						String value = (String) param.get(colo.getContrastName());
 						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
@@ -752,8 +741,7 @@ public class TableOperator {
 					throw ToftException.ThrowDBException("TOFT_11204", new Object[0]);
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "=?";
-					args.add(ToftContext.getToftContext().getLocal());
+					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
 				}
 				sql = "DELETE FROM " + table.getFirstTableName().toUpperCase() + " WHERE " + where;
 				break;
@@ -763,12 +751,12 @@ public class TableOperator {
 					if (!colo.isPrimary() || colo.isAssistantColumn())
 						continue;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
-						args.add(ifNull(param.get(colo.getContrastName())));
+						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = "
+								+ "'" + ifNull(param.get(colo.getContrastName())) + "'";
 					} else if ("SqlDate".equalsIgnoreCase(colo.getDataType())) {
 						where += (where.length() == 0 ? "" : " AND ") + "to_char("
-								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = ?";
-						args.add(ifNull(param.get(colo.getContrastName())));
+								+ colo.getFirstName().toUpperCase() + ",'yyyy-MM-dd')" + " = " + "'"
+								+ ifNull(param.get(colo.getContrastName())) + "'";
 					} else {
 						String value = (String) param.get(colo.getContrastName());
 						where += (where.length() == 0 ? "" : " AND ") + colo.getFirstName().toUpperCase() + " = ?";
@@ -779,8 +767,7 @@ public class TableOperator {
 					throw ToftException.ThrowDBException("TOFT_11204", new Object[0]);
 				}
 				if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
-					where +=  " and " + table.getLocaleColumn() + "=?";
-					args.add(ToftContext.getToftContext().getLocal());
+					where +=  " and " + table.getLocaleColumn() + "='"+ToftContext.getToftContext().getLocal()+"'";
 				}
 				sql = "UPDATE " + table.getFirstTableName().toUpperCase() + " SET " + status
 						+ " = '0' WHERE " + where;

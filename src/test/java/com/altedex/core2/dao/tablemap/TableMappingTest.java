@@ -84,6 +84,27 @@ public class TableMappingTest extends TestServerSupport {
 		assertEquals("S6", row("select * from t_staff").get("STAFF_CODE"));
 	}
 
+	@Test
+	public void deleteMatchesAStringKeyExactly() throws Exception {
+		sql("insert into t_color values ('RB', '红蓝', '2')");
+		ToftServer.get("/testapp/service.do?call=table&table=Color&operant=3&code=R_");
+		assertEquals(2, DbUtils.selectInteger("select count(*) from t_color", "1"));
+	}
+
+	@Test
+	public void insertSkipsTheEmptyFirstColumn() throws Exception {
+		ToftServer.get("/testapp/service.do?call=insert&table=RelevanceLog&staff_code=X1");
+		assertEquals(1, DbUtils.selectInteger("select count(*) from t_relevance_log where owner is null and staff_code = 'X1'", "1"));
+	}
+
+	@Test
+	public void columnWithoutContrastNameIsPassedOver() {
+		TableDefine table = new TableDefine();
+		table.addColumn(new ColumnDefine("1", "code"));
+		assertEquals("x", table.getColumnName("x"));
+		assertNull(table.getColumn("x"));
+	}
+
 	private String relevance() {
 		Map last = (Map) DbUtils.select("select * from t_relevance_log", "1").get(DbUtils.select("select * from t_relevance_log", "1").size() - 1);
 		return last.get("OWNER") + "|" + last.get("OPERANT") + "|" + last.get("STAFF_CODE");
