@@ -47,7 +47,7 @@ public class ActionFilter extends HttpServlet implements Filter {
 		 HttpServletRequest  httpRequest = (HttpServletRequest)request;
 		 HttpServletResponse httpResponse = (HttpServletResponse)response;
 		 httpResponse.setHeader("Cache-Control", "no-cache");// HTTP 1.1 
-		 httpResponse.setHeader("Cache-Control", "must-revalidate");
+		 httpResponse.addHeader("Cache-Control", "must-revalidate");
          httpResponse.setHeader("pragma", "no-cache");// HTTP 1.0  
          httpResponse.setHeader("Expires", "0");// Does not expire 
          httpResponse.setDateHeader("Expires", 0);
@@ -70,7 +70,7 @@ public class ActionFilter extends HttpServlet implements Filter {
 		 try {
 	     	context = generantContext(httpRequest);
 		 } catch (ToftException te) {
-			 
+			 throw new ServletException(te.convertMessage());
 		 }
 		 
 		 //设置本地时间信息

@@ -56,13 +56,15 @@ public class BusLogInterceptor implements MethodAop{
 				e.printStackTrace();
 				logInfo.setParamList(params.toString());
 			}
-			logInfo.setParamList(JSONUtils.toJSON(params));
 			logInfo.setDate(DateTimeUtils.getCurrentDate());
 			logInfo.setTime(DateTimeUtils.getCurrentTime());
 			logInfo.setClientIP(clientIP);
 			logInfo.setSuccess(true);
 			try{
 				return (String)method.invoke(obj, args);
+			}catch(Throwable t){
+				logInfo.setSuccess(false);
+				throw t;
 			}finally{
 				LogManager.addLog(toftContext.getAccountType(), logInfo);
 			}
@@ -92,12 +94,16 @@ public class BusLogInterceptor implements MethodAop{
 						tmp = tmp==null?"null":tmp;
 					} catch (Exception e) {
 						e.printStackTrace();
+						tmp = "null";
 					}
 				}else{
 					Object value = params.get(key);
 					tmp = value==null?"null":String.valueOf(value);
 				}
 				summary = summary.substring(0,i) + tmp + summary.substring(j+1);
+			}else{
+				// 没有闭合的"}"，后面不再有可替换的内容
+				break;
 			}
 			i=summary.indexOf("{", i+tmp.length());			
 		}

@@ -135,7 +135,7 @@ public class ExceptionInterceptor implements MethodAop{
 	private String clearError(String msg) 
 	{
 		if (msg == null) return "未知错误";
-		msg = msg.replaceAll("\n", "\\n");
+		msg = msg.replace("\n", "\\n");
 		msg = msg.replaceAll("'", "‘");
 		msg =  msg.replaceAll("\"", "“");
 		return msg;

@@ -182,8 +182,15 @@ public class ActionLogConfig
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			digesterMap(digester);
-			ActionLogConfig h = (ActionLogConfig) digester.parse(getFileReader(
-					fileName, "utf-8"));
+			Reader reader = getFileReader(fileName, "utf-8");
+			ActionLogConfig h;
+			try
+			{
+				h = (ActionLogConfig) digester.parse(reader);
+			} finally
+			{
+				reader.close();
+			}
 			h.readInclude();
 			h.readPlugin();
 			return h;
@@ -214,8 +221,15 @@ public class ActionLogConfig
 				Digester digester = new Digester();
 				digester.setValidating(false);
 				degesterInclude(digester);
-				ActionLogDefineInclude include = (ActionLogDefineInclude) digester
-						.parse(getFileReader(fileName, "utf-8"));
+				Reader reader = getFileReader(fileName, "utf-8");
+				ActionLogDefineInclude include;
+				try
+				{
+					include = (ActionLogDefineInclude) digester.parse(reader);
+				} finally
+				{
+					reader.close();
+				}
 				List l = include.getDefineList();
 				for (int j = 0; j < l.size(); j++)
 				{
@@ -255,8 +269,15 @@ public class ActionLogConfig
 					Digester digester = new Digester();
 					digester.setValidating(false);
 					degesterInclude(digester);
-					ActionLogDefineInclude include = (ActionLogDefineInclude) digester
-							.parse(getFileReader(fileName, "utf-8"));
+					Reader reader = getFileReader(fileName, "utf-8");
+					ActionLogDefineInclude include;
+					try
+					{
+						include = (ActionLogDefineInclude) digester.parse(reader);
+					} finally
+					{
+						reader.close();
+					}
 					List l = include.getDefineList();
 					for (int k = 0; k < l.size(); k++)
 					{

@@ -42,22 +42,16 @@ public class Log_BZLOGS implements ILog
 			desc = info.getDescription().substring(0, 125);
 		else
 			desc = info.getDescription();
-		desc = desc.replaceAll("\n", "\t");
-		desc = desc.replaceAll("'", "`");
-		String sql = "insert into bzlogs (LOGDATE, LOGTIME, USERID, USERNAME, FUNCNAME, DESCRIPTION, SUCCESS) values ( '"
-				+ info.getDate()
-				+ "', '"
-				+ info.getTime()
-				+ "', '"
-				+ info.getUserId()
-				+ "', '"
-				+ info.getUserName()
-				+ "', '"
-				+ funcName
-				+ "', '" + desc + "', '" + (info.isSuccess() ? "1" : "0") + "')";
+		if (desc != null)
+		{
+			desc = desc.replaceAll("\n", "\t");
+			desc = desc.replaceAll("'", "`");
+		}
+		String sql = "insert into bzlogs (LOGDATE, LOGTIME, USERID, USERNAME, FUNCNAME, DESCRIPTION, SUCCESS) values (?, ?, ?, ?, ?, ?, ?)";
 		try
 		{
-			DbUtils.execute(sql, lkName);
+			DbUtils.execute(sql, new Object[] { info.getDate(), info.getTime(), info.getUserId(), info.getUserName(),
+					funcName, desc, info.isSuccess() ? "1" : "0" }, lkName);
 		} catch (DBException e)
 		{
 			throw new LogException(e);

@@ -33,9 +33,13 @@ public class Log_SysLog implements ILog
 		else
 			funcName = info.getFuncName();
 		
-		info.setDescription(info.getDescription().replaceAll("\n", "\\n"));
-		info.setDescription(info.getDescription().replaceAll("'", "‘"));
-		info.setDescription(info.getDescription().replaceAll("\"", "“"));
+		String desc = info.getDescription();
+		if (desc != null)
+		{
+			desc = desc.replace("\n", "\\n");
+			desc = desc.replaceAll("'", "‘");
+			desc = desc.replaceAll("\"", "“");
+		}
 		
 		String sql = "insert into sys_business_log(" + "id,"
 				+ "commiterid," + "flag," + "modifierid,"
@@ -47,31 +51,34 @@ public class Log_SysLog implements ILog
 				+ "invokedclass," + "loglevel," 
 				+ "loginname," + "message,"
 				+ "username"
-				+ ") values ( '" 
-				+ UUIDHexGenerator.generater() + "', '"//id
-				+ info.getUserId() + "', '"//commiterid
-				+ "1" + "','"//flag
-				+ info.getUserId() + "',"//操作者登录名
-				+ "to_date('" + info.getDate() + " " + info.getTime() + "','yyyy-MM-dd HH24:mi:ss'), '"//修改时间
-				+ "1" + "',"//status
-				+ 0 + ",'"//版本号
-				+ context.getUserInfo().getUnitId() + "','"//用户机构代码
-				+ info.getModuleName() + "-" + info.getFuncName() + "', '"//业务类型
-				+ info.getClientIP() + "', '"//客户端ip
-				+ "','"//货币编码
-				+ "','"//实体ID
-				+ info.getDescription() + "','"//实体参数
-				+ info.getErrorCode() + "', '"//异常
-				+ info.getClassName() + "', '"//异常类
-				+ info.getMethodName() + "', '"//执行方法
-				+ info.getClassName() + "', '"//调用类,,这里使用传进来的className
-				+ "INFO" + "','"//日志级别
-				+ "','"//登录名,这里取不到
-				+ info.getDescription() + "', '"//消息
-				+ info.getUserName() + "')";//用户名称
+				+ ") values ( " 
+				+ "?, "//id
+				+ "?, "//commiterid
+				+ "'1', "//flag
+				+ "?, "//操作者登录名
+				+ "to_date(?,'yyyy-MM-dd HH24:mi:ss'), "//修改时间
+				+ "'1', "//status
+				+ "0, "//版本号
+				+ "?, "//用户机构代码
+				+ "?, "//业务类型
+				+ "?, "//客户端ip
+				+ "'', "//货币编码
+				+ "'', "//实体ID
+				+ "?, "//实体参数
+				+ "?, "//异常
+				+ "?, "//异常类
+				+ "?, "//执行方法
+				+ "?, "//调用类,,这里使用传进来的className
+				+ "'INFO', "//日志级别
+				+ "'', "//登录名,这里取不到
+				+ "?, "//消息
+				+ "?)";//用户名称
 		try
 		{
-			DbUtils.execute(sql, lkName);
+			DbUtils.execute(sql, new Object[] { UUIDHexGenerator.generater(), info.getUserId(), info.getUserId(),
+					info.getDate() + " " + info.getTime(), context.getUserInfo().getUnitId(),
+					info.getModuleName() + "-" + info.getFuncName(), info.getClientIP(), desc, info.getErrorCode(),
+					info.getClassName(), info.getMethodName(), info.getClassName(), desc, info.getUserName() }, lkName);
 		} catch (DBException e)
 		{
 			throw new LogException(e);

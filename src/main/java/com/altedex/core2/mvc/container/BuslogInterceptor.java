@@ -56,13 +56,15 @@ public class BuslogInterceptor implements MethodInterceptor,Ordered{
 			e.printStackTrace();
 			info.setParamList(map.toString());
 		}
-		info.setParamList(JSONUtils.toJSON(map));
 		info.setDate(DateTimeUtils.getCurrentDate());
 		info.setTime(DateTimeUtils.getCurrentTime());
 		info.setClientIP(clientIp);
 		info.setSuccess(true);
 		try {
 			return invocation.proceed();
+		} catch (Throwable t) {
+			info.setSuccess(false);
+			throw t;
 		} finally {
 			LogManager.addLog(toftContext.getAccountType(), info);
 		}

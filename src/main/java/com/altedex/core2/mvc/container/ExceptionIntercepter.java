@@ -118,7 +118,7 @@ public class ExceptionIntercepter implements MethodInterceptor,Ordered{
 		if( errorMsg == null ){
 			return "未知错误";
 		}
-		errorMsg = errorMsg.replaceAll("\n", "\\n");
+		errorMsg = errorMsg.replace("\n", "\\n");
 		errorMsg = errorMsg.replaceAll("'", "‘");
 		errorMsg = errorMsg.replaceAll("\"", "“");
 		return errorMsg;

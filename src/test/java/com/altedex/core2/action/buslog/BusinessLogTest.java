@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.altedex.core2.ToftContext;
+import com.altedex.core2.UserInfo;
 import com.altedex.core2.dao.database.DbUtils;
 import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
@@ -62,6 +63,29 @@ public class BusinessLogTest extends TestServerSupport {
 	public void containerInterceptorLogsTheTargetClass() throws Exception {
 		ToftServer.get("/testapp/container.do?code=c9");
 		assertEquals("容器c9", DbUtils.selectValue("select description from bzlogs where funcname = '容器记录'", "1"));
+	}
+
+	@Test
+	public void failedActionIsLoggedAsFailed() throws Exception {
+		ToftServer.get("/testapp/fail.do");
+		assertEquals("0", DbUtils.selectValue("select success from bzlogs where description = 'null失败'", "1"));
+		ToftServer.get("/testapp/containerFail.do");
+		assertEquals("0", DbUtils.selectValue("select success from bzlogs where funcname = '容器失败'", "1"));
+	}
+
+	@Test
+	public void valuesWithQuotesAndNoDescriptionAreLogged() throws Exception {
+		UserInfo user = new UserInfo();
+		user.setUnitId("org1");
+		ToftContext.getToftContext().setUserInfo(user);
+		LogInfo info = new LogInfo();
+		info.setDate("2024-01-02");
+		info.setTime("10:00:00");
+		info.setUserName("O'Neil");
+		info.setFuncName("引号");
+		LogManager.addLog("1", info);
+		assertEquals(1, DbUtils.selectInteger("select count(*) from bzlogs where username = 'O''Neil'", "1"));
+		assertEquals(1, DbUtils.selectInteger("select count(*) from sys_business_log where username = 'O''Neil'", "1"));
 	}
 
 	@Test
