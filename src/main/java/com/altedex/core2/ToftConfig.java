@@ -222,7 +222,12 @@ public class ToftConfig {
             ToftConfig toftConfig = null;
             for (int i = 0; i < readers.size(); i++) {
                 Reader reader = (Reader) readers.get(i);
-                ToftConfig subConfig = (ToftConfig) digester.parse(reader);
+                ToftConfig subConfig;
+                try {
+                    subConfig = (ToftConfig) digester.parse(reader);
+                } finally {
+                    reader.close();
+                }
                 if (toftConfig == null) {
                     toftConfig = subConfig;
                 } else {

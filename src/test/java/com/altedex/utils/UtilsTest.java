@@ -1,11 +1,17 @@
 package com.altedex.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import com.altedex.core2.mvc.RequestContext;
+
+import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -24,6 +30,17 @@ public class UtilsTest {
 		assertEquals("Staff", ((Map) rows.get(0)).get("table"));
 		assertEquals("b", ((Map) rows.get(1)).get("code"));
 		assertEquals(null, ((Map) rows.get(1)).get("table"));
+	}
+
+	@Test
+	public void requestContextFollowsTheRequest() {
+		HttpServletRequest first = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> null);
+		HttpServletRequest second = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> null);
+		RequestContext.createInstance(first, null);
+		RequestContext.createInstance(second, null);
+		assertSame(second, RequestContext.getRequest());
 	}
 
 	@Test

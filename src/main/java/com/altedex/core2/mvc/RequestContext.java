@@ -28,7 +28,7 @@ public class RequestContext {
 
 	public static RequestContext createInstance(HttpServletRequest request, HttpServletResponse response) {
 		RequestContext context = (RequestContext) localContext.get();
-		if (context == null) {
+		if (context == null || context.request != request || context.response != response) {
 			context = new RequestContext(request, response);
 			localContext.set(context);
 		}

@@ -76,6 +76,7 @@ public class ToftFilter implements Filter {
 					throw new ServletException(te.convertMessage());
 				} finally {
 					ToftContext.setToftContext(null);
+					ToftServletContext.setContext(null);
 					LocaleContext.setLocalProvider(null);
 					MultiDataSource.useDataSource(null);
 				}

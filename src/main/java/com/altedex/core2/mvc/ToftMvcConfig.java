@@ -85,8 +85,12 @@ public class ToftMvcConfig {
 			digester.setValidating(false);
 			digesterMap(digester);
 			Reader r = getFileReader(xmlPath, "utf-8");
-			Toft toft = (Toft) digester.parse(r);
-			return toft;
+			try {
+				Toft toft = (Toft) digester.parse(r);
+				return toft;
+			} finally {
+				r.close();
+			}
 		} catch (Exception e) {
 			ToftLogger.error("Toft配置文件[{}]读取失败，错误信息：{}", new Object[] { xmlPath, e.getMessage() });
 			System.err.println("Toft配置文件" + xmlPath + "读取失败，错误信息：" + e.getMessage());

@@ -19,6 +19,7 @@ import com.altedex.utils.ExceptionUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ import net.sf.cglib.proxy.Enhancer;
  */
 public class ToftMvcFactory {
 
-	private static Map actions = new HashMap();
+	private static Map actions = Collections.synchronizedMap(new HashMap());
 
 	private static ToftConfig config = null;
 

@@ -20,12 +20,13 @@ public class WidgetManager {
 
   private static List plugin = null;
 
-  public static List getConfig() {
+  public static synchronized List getConfig() {
     if (plugin == null) {
       plugin = new ArrayList();
       getInstance();
     }
-    return plugin;
+    // 读取失败时不缓存，下次重新读取
+    return plugin == null ? new ArrayList() : plugin;
   }
 
   private static void getInstance() {
@@ -33,15 +34,23 @@ public class WidgetManager {
     try {
       List files = ToftFileUtil.readFiles(pluginFile);
       for (int i = 0; i < files.size(); i++) {
-        Plugins databases = Plugins.getInstance((InputStream) files.get(i));
-        plugin.addAll(databases.getPlugins());
+        InputStream in = (InputStream) files.get(i);
+        try {
+          Plugins databases = Plugins.getInstance(in);
+          plugin.addAll(databases.getPlugins());
+        } finally {
+          in.close();
+        }
       }
 
-      dependValid(plugin);
+      if (!dependValid(plugin)) {
+        throw new Exception("控件依赖检查失败");
+      }
 
     } catch (Exception e) {
       ToftLogger.error("Toft配置文件[{}]读取失败，错误信息：{}", new Object[] { pluginFile, e.getMessage() });
       System.err.println("Toft配置文件" + pluginFile + "读取失败，错误信息：" + e.getMessage());
+      plugin = null;
     }
   }
 
@@ -71,7 +80,7 @@ public class WidgetManager {
           return false;
         } else {
           Plugin usedPlugin = (Plugin) pluginMap.get(depend.getName());
-          if (new Double(usedPlugin.getVersion()).compareTo(new Double(depend.getVersion())) < 0) {
+          if (compareVersion(usedPlugin.getVersion(), depend.getVersion()) < 0) {
             ToftLogger.error("fail! need plugin version:" + depend.getVersion());
             return false;
           }
@@ -79,6 +88,22 @@ public class WidgetManager {
       }
     }
     return true;
+  }
+
+  /**
+   * 按点分隔的各段数字比较版本号，缺少的段或版本号为0
+   */
+  private static int compareVersion(String version1, String version2) {
+    String[] v1 = version1 == null ? new String[0] : version1.split("\\.");
+    String[] v2 = version2 == null ? new String[0] : version2.split("\\.");
+    for (int i = 0; i < Math.max(v1.length, v2.length); i++) {
+      long n1 = i < v1.length ? Long.parseLong(v1[i].trim()) : 0;
+      long n2 = i < v2.length ? Long.parseLong(v2[i].trim()) : 0;
+      if (n1 != n2) {
+        return n1 < n2 ? -1 : 1;
+      }
+    }
+    return 0;
   }
 
   public static void main(String[] args) {

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.altedex.core2.ToftConfig;
+import com.altedex.core2.ToftContext;
+import com.altedex.core2.ToftServletContext;
+import com.altedex.core2.mvc.container.FakeUserInfoIntercepter;
 import com.altedex.testapp.TestServerSupport;
 import com.altedex.testapp.ToftServer;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+
+import org.aopalliance.intercept.MethodInvocation;
 
 import org.junit.Test;
 
@@ -65,6 +71,8 @@ public class ToftFilterTest extends TestServerSupport {
 	public void stackRunsInOrderAndExcludeSkipsAnInterceptor() throws Exception {
 		assertEquals("200 result=first,second,action", ToftServer.get("/testapp/traced.do"));
 		assertEquals("200 result=first,action", ToftServer.get("/testapp/untraced.do"));
+		// 引用单个拦截器
+		assertEquals("200 result=first,action", ToftServer.get("/testapp/traceOne.do"));
 	}
 
 	@Test
@@ -104,11 +112,18 @@ public class ToftFilterTest extends TestServerSupport {
 	}
 
 	@Test
-	public void containerActionRunsItsInterceptorsInOrder() throws Exception {
+	public void containerActionRunsItsInterceptorsInOrder() throws Throwable {
 		ToftServer.newSession();
 		// FakeUserInfoIntercepter(0) 在 BuslogInterceptor(1) 之前放入用户
 		assertTrue(ToftServer.get("/testapp/container.do?code=c1").matches("200 result=\\d+\\|1"));
 		// ExceptionIntercepter(0) 在最外层
 		assertEquals("200 error=服务[Container]中没有方法fail", ToftServer.get("/testapp/containerFail.do"));
+		// 没有请求时仍放入匿名用户
+		ToftServletContext.setContext(null);
+		ToftContext.setToftContext(new ToftContext());
+		MethodInvocation invocation = (MethodInvocation) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { MethodInvocation.class }, (proxy, method, args) -> "done");
+		assertEquals("done", new FakeUserInfoIntercepter().invoke(invocation));
+		assertEquals("1", ToftContext.getToftContext().getUserInfo().getAccountType());
 	}
 }

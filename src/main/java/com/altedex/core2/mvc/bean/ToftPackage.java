@@ -145,6 +145,11 @@ public class ToftPackage {
 				
 			}
 		}else{
+			//引用的是单个拦截器
+			ToftInterceptor toftInterceptor = getToftInterceptor(name);
+			if(toftInterceptor!=null){
+				list.add(toftInterceptor);
+			}
 			return list;
 		}
 		

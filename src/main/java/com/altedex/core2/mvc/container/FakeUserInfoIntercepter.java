@@ -22,13 +22,13 @@ public class FakeUserInfoIntercepter implements MethodInterceptor,Ordered{
 	public Object invoke(MethodInvocation invocation) throws Throwable {
 		HttpSession session = ToftServletContext.getContext().getRequest() == null ? null : ToftServletContext.getContext().getRequest().getSession();
 		//从session获取用户信息
-		UserInfo user = (UserInfo)session.getAttribute("Toft_SessionKey_UserData");
+		UserInfo user = session == null ? null : (UserInfo)session.getAttribute("Toft_SessionKey_UserData");
 		if( user == null ){
 			user = new UserInfo();
 			user.setAccountType("1");
-			session.setAttribute("Toft_SessionKey_UserData", user);
+			if( session != null ) session.setAttribute("Toft_SessionKey_UserData", user);
 		}
-		session.setAttribute("local_key", "zh_CN");
+		if( session != null ) session.setAttribute("local_key", "zh_CN");
 		ToftContext.getToftContext().setUserInfo(user);
 		return invocation.proceed();
 	}

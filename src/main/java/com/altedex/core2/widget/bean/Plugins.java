@@ -1,5 +1,6 @@
 package com.altedex.core2.widget.bean;
 
+import com.altedex.core2.ToftException;
 import com.altedex.utils.ToftLogger;
 
 import java.io.InputStream;
@@ -33,8 +34,8 @@ public class Plugins {
 			return plugins;
 		} catch (Exception e) {
 			ToftLogger.error(e.getMessage());
+			throw ToftException.ThrowSYSException(e);
 		}
-		return null;
 
 	}
 
