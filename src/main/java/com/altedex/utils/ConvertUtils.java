@@ -235,7 +235,8 @@ public class ConvertUtils {
 				String _key;
 				while(it.hasNext()) {
 					_key = (String) it.next();
-					_strAry = (String[]) params.get(_key);
+					_value = params.get(_key);
+					_strAry = _value instanceof String[] ? (String[]) _value : new String[] { (String) _value };
 					if (i < _strAry.length) map.put(_key, _strAry[i]);
 				}
 				result.add(map);

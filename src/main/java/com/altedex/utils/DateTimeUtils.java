@@ -110,7 +110,7 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static Time Str2Time (String dateStr){
-		return Str2Time (dateStr,"hh:mm:ss");
+		return Str2Time (dateStr,"HH:mm:ss");
 	}
 
 	/**
@@ -447,10 +447,11 @@ public class DateTimeUtils {
 
 		if (srcStr == null) return false;
 		if ("".equals(srcStr)) return false;
-		srcStr.trim();
+		srcStr = srcStr.trim();
 		// 判断长度
 		if (srcStr.length() == 8 || srcStr.length() == 10) {
 			srcStr = getShortTimeStr(srcStr);
+			if (!srcStr.matches("\\d{8}")) return false;
 			// year
 			int year = Integer.parseInt(srcStr.substring(0, 4));
 			int month = Integer.parseInt(srcStr.substring(4, 6));

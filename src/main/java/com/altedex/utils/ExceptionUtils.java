@@ -9,7 +9,8 @@ public class ExceptionUtils {
 		while (e instanceof InvocationTargetException)
 		{
 		InvocationTargetException i = (InvocationTargetException)e;
-		e = (Exception)i.getTargetException();
+		Throwable t = i.getTargetException();
+		e = t instanceof Exception ? (Exception)t : new Exception(t);
 		}
 		return e;
 	}

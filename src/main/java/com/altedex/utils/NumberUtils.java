@@ -1,5 +1,6 @@
 package com.altedex.utils;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.Map;
 
@@ -172,7 +173,8 @@ public class NumberUtils {
                         		for (int i=1;i<=dscale;i++){
                            			dInterval=dInterval/10;
                         		}
-                        		result = String.valueOf((Double.parseDouble(strvalue)+dInterval));
+                        		//负数向远离零的方向进位
+                        		result = BigDecimal.valueOf(Double.parseDouble(strvalue) + (strvalue.startsWith("-") ? -dInterval : dInterval)).toPlainString();
                         		if (result.length()-iloc+1 >dscale){
                            			result=result.substring(0,iloc+dscale+1);
                         		} 
@@ -192,7 +194,7 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static double round(double value,int scale,int roundingMode) throws Exception { 
-	    return Double.parseDouble(round(String.valueOf(value),scale,roundingMode));
+	    return Double.parseDouble(round(BigDecimal.valueOf(value).toPlainString(),scale,roundingMode));
 	}
 	
 	

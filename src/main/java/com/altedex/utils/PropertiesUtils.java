@@ -6,6 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -93,6 +95,7 @@ public class PropertiesUtils {
 
 		if (areal) {
 			String realfilePath = clazz.getClassLoader().getResource("log4j.properties").getFile();
+			realfilePath = URLDecoder.decode(realfilePath.replace("+", "%2B"), StandardCharsets.UTF_8);
 			String basePathTemp = realfilePath.substring(0, realfilePath.indexOf("WEB-INF"));
 			if (basePathTemp.charAt(0) == '/') {
 				realfilePath = basePathTemp + filePath;
@@ -107,6 +110,9 @@ public class PropertiesUtils {
 			}
 		} else {
 			url = clazz.getClassLoader().getResource(filePath);
+			if (url == null) {
+				return null;
+			}
 			try {
 				return url.openStream();
 			} catch (IOException e) {
@@ -126,7 +132,7 @@ public class PropertiesUtils {
 		filePath = fileName.replaceAll("\\.", "/") + ".xml";
 		if (areal) {
 			String realfilePath = PropertiesUtils.class.getClassLoader().getResource("log4j.properties").getFile();
-			realfilePath = realfilePath.replaceAll("%20", " ");
+			realfilePath = URLDecoder.decode(realfilePath.replace("+", "%2B"), StandardCharsets.UTF_8);
 			String basePathTemp = realfilePath.substring(0, realfilePath.indexOf("WEB-INF"));
 			if (basePathTemp.charAt(0) == '/') {
 				basePathTemp = basePathTemp.substring(1);
@@ -144,6 +150,9 @@ public class PropertiesUtils {
 			}
 		} else {
 			url = clazz.getClassLoader().getResource(filePath);
+			if (url == null) {
+				return null;
+			}
 			try {
 				return url.openStream();
 			} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.altedex.utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
@@ -106,19 +107,8 @@ public class StringUtils {
     if ((soure == null) || (from == null) || (to == null) || (from.length() < 1)) {
       return soure;
     }
-    StringBuffer bs = new StringBuffer();
-    StringTokenizer token = new StringTokenizer(soure, from);
-
-    int tmpIndex = 0;
-    while (token.hasMoreTokens()) {
-      if (tmpIndex > 0) {
-        bs.append(to);
-      } else {
-        tmpIndex = 1;
-      }
-      bs.append(token.nextToken());
-    }
-    return bs.toString();
+    // 按原文逐处替换，from整体作为被替换的文字
+    return soure.replace(from, to);
 
   }
 
@@ -305,8 +295,8 @@ public class StringUtils {
       out = null;
       return new String(bstr, charset);
     } catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
-    return "";
   }
 
   /**
@@ -554,7 +544,7 @@ public class StringUtils {
     if (zeroAsDefault && (inString == null || "".equals(inString) || Double.parseDouble(inString.toString()) == 0)) {
       return "0.00";
     }
-    return stringToCurrency(inString, "1", "2");
+    return stringToCurrency(inString, inyuanUnit, inDecimal);
   }
 
   /**
@@ -577,11 +567,10 @@ public class StringUtils {
     String s = "";
     nf = inLocale == null ? NumberFormat.getCurrencyInstance() : NumberFormat.getCurrencyInstance(inLocale);
     s = nf.format(btsCurrency);
-    int i = s.indexOf(nf.getCurrency().getSymbol());
-    if (i > 0) {
-      s = s.substring(0, i) + s.substring(i + 1);
-    } else {
-      s = s.substring(1);
+    String symbol = ((DecimalFormat) nf).getDecimalFormatSymbols().getCurrencySymbol();
+    int i = s.indexOf(symbol);
+    if (i >= 0) {
+      s = s.substring(0, i) + s.substring(i + symbol.length());
     }
     return s;
   }
@@ -752,9 +741,9 @@ public class StringUtils {
           tmpStr = valStr.substring(intBit, intBit + 1) + expStr.substring(bitPos, bitPos + 1) + tmpStr;
         } else {
           if (bitPos != 14 && bitPos != 10 && bitPos != 6 && bitPos != 2) {
-            String s = tmpStr.substring(0, 1);
-            if ((!(s.equals("零")))
-                || (s.equals("万")) || (s.equals("兆")) || (s.equals("亿")) || (s.equals("元"))) {
+            String s = tmpStr.length() == 0 ? "" : tmpStr.substring(0, 1);
+            if (s.length() > 0 && !((s.equals("零"))
+                || (s.equals("万")) || (s.equals("兆")) || (s.equals("亿")) || (s.equals("元")))) {
               tmpStr = "零" + tmpStr;
             }
           } else {
@@ -867,7 +856,7 @@ public class StringUtils {
   public static String readIni(String inKey, String iniFolder) {
     java.io.File file;
     java.io.FileReader filereader;
-    java.io.BufferedReader bufreader;
+    java.io.BufferedReader bufreader = null;
     String datacontent = "";
     String allIniData = "";
     iniFolder += "\\" + "ini" + "\\" + "";
@@ -881,12 +870,20 @@ public class StringUtils {
       bufreader = new java.io.BufferedReader(filereader);
 
       while ((datacontent = bufreader.readLine()) != null) {
-        allIniData += (datacontent + "\\r\\n");
+        allIniData += (datacontent + "\r\n");
       }
     } catch (java.io.FileNotFoundException e) {
       e.printStackTrace();
     } catch (java.io.IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (bufreader != null) {
+          bufreader.close();
+        }
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
 
     return allIniData;
@@ -1188,8 +1185,7 @@ public class StringUtils {
     int length = n >= 7 ? 7 : n;
     int random = 0;
     SecureRandom rnd = new SecureRandom();
-    for (int i = 0; i < 100; i++)
-      random += rnd.nextDouble() * 100000;
+    random = 1000000 + rnd.nextInt(9000000);
 
     String passcode = String.valueOf(random);
     passcode = passcode.substring(0, length);
