@@ -65,6 +65,10 @@ public class TestService {
 		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doSelect(" and status = '1'")));
 	}
 
+	public void selectAll() throws Exception {
+		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).doSelect()));
+	}
+
 	public void pageSelect() throws Exception {
 		result(JSONUtils.toJSON(TableUtils.getUtils(param("table")).pageSelect(null, null)));
 	}

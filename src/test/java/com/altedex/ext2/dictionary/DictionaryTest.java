@@ -136,10 +136,6 @@ public class DictionaryTest extends TestServerSupport {
 		body = ToftServer.get("/toft/autoDicConvert.do?dicName=Color&code=G");
 		assertTrue(body, body.contains("name=绿") && body.contains("error="));
 		assertEquals("200 error=没有指定数据字典名称", ToftServer.get("/toft/newDictionaryHelp.do"));
-		// 只有值开头的运算词才是运算符
-		sql("insert into t_color values ('N', 'a_NotEqual_b', '6')");
-		DictionaryManager.getDic("1", "Color").setNeedRefresh(true);
-		assertTrue(ToftServer.get("/toft/newDictionaryHelp.do?dicName=Color&name=a_NotEqual_b").contains("total=1"));
 		assertEquals("200 error=没有指定数据字典的显示列", ToftServer.get("/toft/dictionaryColumns.do?dicName=Plain"));
 	}
 

@@ -180,7 +180,7 @@ public class TableOperator {
 			DictionaryManager.getDic(context.getAccountType(), table.getPrefixName()).setNeedRefresh(true);
 		} catch (ToftException e) {
 			e.printStackTrace();
-			ToftException.ThrowDBException(e.getMessage(), e.getErrorInfo());
+			throw ToftException.ThrowDBException(e.getMessage(), e.getErrorInfo());
 		}
 	}
 

@@ -92,6 +92,19 @@ public class TableMappingTest extends TestServerSupport {
 	}
 
 	@Test
+	public void localeAndDateKeysAreConditions() throws Exception {
+		sql("insert into t_relevance_log values ('o1', 'zh_CN', 'L1')");
+		sql("insert into t_relevance_log values ('o2', 'en_US', 'L2')");
+		// FakeUserInfoIntercepter选定会话语言，下一请求按其取记录
+		ToftServer.get("/testapp/black.do");
+		String body = ToftServer.get("/testapp/service.do?call=selectAll&table=LocaleLog");
+		assertTrue(body, body.startsWith("200 result=[{") && body.indexOf("staff_code") == body.lastIndexOf("staff_code"));
+		insertStaff("D1");
+		ToftServer.get("/testapp/service.do?call=table&table=Birthday&operant=3&birthday=2000-01-02");
+		assertEquals(0, DbUtils.selectInteger("select count(*) from t_staff", "1"));
+	}
+
+	@Test
 	public void insertSkipsTheEmptyFirstColumn() throws Exception {
 		ToftServer.get("/testapp/service.do?call=insert&table=RelevanceLog&staff_code=X1");
 		assertEquals(1, DbUtils.selectInteger("select count(*) from t_relevance_log where owner is null and staff_code = 'X1'", "1"));
