@@ -182,15 +182,7 @@ public class ActionLogConfig
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			digesterMap(digester);
-			Reader reader = getFileReader(fileName, "utf-8");
-			ActionLogConfig h;
-			try
-			{
-				h = (ActionLogConfig) digester.parse(reader);
-			} finally
-			{
-				reader.close();
-			}
+			ActionLogConfig h = (ActionLogConfig) parse(digester, fileName);
 			h.readInclude();
 			h.readPlugin();
 			return h;
@@ -221,15 +213,7 @@ public class ActionLogConfig
 				Digester digester = new Digester();
 				digester.setValidating(false);
 				degesterInclude(digester);
-				Reader reader = getFileReader(fileName, "utf-8");
-				ActionLogDefineInclude include;
-				try
-				{
-					include = (ActionLogDefineInclude) digester.parse(reader);
-				} finally
-				{
-					reader.close();
-				}
+				ActionLogDefineInclude include = (ActionLogDefineInclude) parse(digester, fileName);
 				List l = include.getDefineList();
 				for (int j = 0; j < l.size(); j++)
 				{
@@ -269,15 +253,7 @@ public class ActionLogConfig
 					Digester digester = new Digester();
 					digester.setValidating(false);
 					degesterInclude(digester);
-					Reader reader = getFileReader(fileName, "utf-8");
-					ActionLogDefineInclude include;
-					try
-					{
-						include = (ActionLogDefineInclude) digester.parse(reader);
-					} finally
-					{
-						reader.close();
-					}
+					ActionLogDefineInclude include = (ActionLogDefineInclude) parse(digester, fileName);
 					List l = include.getDefineList();
 					for (int k = 0; k < l.size(); k++)
 					{
@@ -289,6 +265,21 @@ public class ActionLogConfig
 							e.getMessage() });
 				}
 			}
+		}
+	}
+
+	/**
+	 * 解析配置文件，读完即关闭
+	 */
+	private static Object parse(Digester digester, String fileName) throws Exception
+	{
+		Reader reader = getFileReader(fileName, "utf-8");
+		try
+		{
+			return digester.parse(reader);
+		} finally
+		{
+			reader.close();
 		}
 	}
 
