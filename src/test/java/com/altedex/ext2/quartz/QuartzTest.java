@@ -47,7 +47,7 @@ public class QuartzTest {
 		Scheduler scheduler = new StdSchedulerFactory("quartz.properties").getScheduler();
 		QuartzInit.setSched("QRTZ_", scheduler);
 		scheduler.start();
-		scheduler.scheduleJob(JobBuilder.newJob(CountJob.class).withIdentity("count").build(),
+		scheduler.scheduleJob(JobBuilder.newJob(CountJob.class).withIdentity("count").storeDurably().build(),
 				TriggerBuilder.newTrigger().startNow().build());
 		assertTrue(ran.await(20, TimeUnit.SECONDS));
 		assertEquals(1, DbUtils.selectInteger("select count(*) from QRTZ_JOB_DETAILS where JOB_NAME = 'count'", "1"));
