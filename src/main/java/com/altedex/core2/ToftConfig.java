@@ -256,8 +256,7 @@ public class ToftConfig {
             UnsupportedEncodingException {
         InputStream inputStream = PropertiesUtils.readFile(filePath, ToftConfig.class);
 
-        java.io.Reader reader = new BufferedReader(new InputStreamReader(inputStream, encoding));
-        return reader;
+        return new BufferedReader(new InputStreamReader(inputStream, encoding));
     }
 
     private static void digesterMap(Digester digester) {

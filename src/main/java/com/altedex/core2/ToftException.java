@@ -61,8 +61,7 @@ public class ToftException extends RuntimeException {
     }
 
     public static ToftException ThrowToftException(String key, Throwable t) {
-        ToftException exception = new ToftException(key, t);
-        return exception;
+        return new ToftException(key, t);
     }
 
     public static ToftException ThrowToftException(String key, Object[] errorInfo) {
@@ -84,8 +83,7 @@ public class ToftException extends RuntimeException {
     }
 
     public static FactoryException ThrowFactoryException(String key, Throwable t) {
-        FactoryException exception = new FactoryException(key, t);
-        return exception;
+        return new FactoryException(key, t);
     }
 
     public static FactoryException ThrowFactoryException(String key, Object[] errorInfo) {
@@ -125,7 +123,6 @@ public class ToftException extends RuntimeException {
     }
 
     public static DBException ThrowDBException(String key, Exception e, Object[] object) {
-        Object[] errorInfo = null;
         DBException exception = new DBException(key, e);
         if (object == null)
             exception.errorInfo = new Object[] { e.getMessage() };

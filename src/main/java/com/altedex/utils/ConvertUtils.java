@@ -107,8 +107,6 @@ public class ConvertUtils {
 	 * @throws Exception
 	 */
 	public static String setPassWord(String in) throws Exception{
-		String ipin_head = "" ;
-		String ipin_bottom = "" ;
 		String pwout = "" ;
 		String pwout_tmp= "" ;
 		if ( in.length() < 3 ){
@@ -174,8 +172,6 @@ public class ConvertUtils {
 	public static String getPassWord(String in){
 		if (in == null || in.length() == 0) return "" ;
 		String out = "" ;
-		String out_tmp="" ;
-		String out_tmp2="" ;
 		char headbase = in.charAt(0) ;
 		int base = (int)in.charAt(in.length()-1) - (int)headbase ;
 		for (int i=in.length()-2, j=1 ; i>0 ; i=i-2, j++){
@@ -189,7 +185,7 @@ public class ConvertUtils {
 				t2 = in.charAt(i-1) ;
 			}
 			//商*26+余数,再减去基值还原明文字符
-			char i2 = (char) ((int)( t1 - headbase ) * 26 + (t2 - 97 ) - base) ;
+			char i2 = (char) (( t1 - headbase ) * 26 + (t2 - 97 ) - base) ;
 			out = out + String.valueOf(i2) ;
 		}
 		return out ;

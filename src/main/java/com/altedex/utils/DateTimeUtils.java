@@ -193,8 +193,8 @@ public class DateTimeUtils {
 			if (date instanceof String) {
 				returnDate = Str2Date(date.toString());
 			}
-			if (date instanceof oracle.sql.TIMESTAMP) {
-				returnDate = ((oracle.sql.TIMESTAMP)date).timestampValue();
+			if (date instanceof TIMESTAMP) {
+				returnDate = ((TIMESTAMP)date).timestampValue();
 			}
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
             return simpleDateFormat.format(returnDate);
@@ -250,11 +250,11 @@ public class DateTimeUtils {
         java.util.Date formateDate = null;
 		try {
 			formateDate = sdf.parse (dateStr);
-			return (Date)utilDate2sqlDate (formateDate);
+			return utilDate2sqlDate (formateDate);
 		} catch (Exception e) {
 
 		}
-        return (Date)null;
+        return null;
 	}
 
 	/**
@@ -397,10 +397,10 @@ public class DateTimeUtils {
 		int newYear;
 		int monthGap = month + (interval-1);
 		if (monthGap < 0){
-			newYear = year - 1 + (int)((monthGap + 1) / 12);
+			newYear = year - 1 + (monthGap + 1) / 12;
 			newMonth =  12 + ((monthGap + 1) % 12);
 		} else {
-			newYear = year + (int)(monthGap / 12);
+			newYear = year + monthGap / 12;
 			newMonth =  (monthGap % 12) + 1;
 		}
 		if (newMonth == 2) {
@@ -412,8 +412,7 @@ public class DateTimeUtils {
 		} else if (newMonth == 4 || newMonth == 6 || newMonth == 9 || newMonth == 11) {
 			if (day > 30) day = 30;
 		}
-		String newDate = String.valueOf(newYear) + StringUtils.fillStringBefore(String.valueOf(newMonth), "0", 2) + StringUtils.fillStringBefore(String.valueOf(day), "0", 2);
-		return newDate;
+		return String.valueOf(newYear) + StringUtils.fillStringBefore(String.valueOf(newMonth), "0", 2) + StringUtils.fillStringBefore(String.valueOf(day), "0", 2);
 	}
 
 	/**
@@ -431,8 +430,7 @@ public class DateTimeUtils {
 		String month = srcDate.substring(4, 6);
 		String date = srcDate.substring(6, 8);
 		// 替换年份、月份、日子
-		String returnDate = format.replaceAll("yyyy", year).replaceAll("MM", month).replaceAll("dd", date);
-		return returnDate;
+		return format.replaceAll("yyyy", year).replaceAll("MM", month).replaceAll("dd", date);
 	}
 	/**
 	 * 判断一个字符串是否是日期格式<br>

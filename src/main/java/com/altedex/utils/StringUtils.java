@@ -1049,7 +1049,6 @@ public class StringUtils {
       throw new Exception("密码长度必须大于等于3");
     if (pass.length() > 30)
       throw new Exception("密码长度必须小于等于30");
-    char intial = pass.charAt(0);
     int branch;
     int sum = 0;
     for (int i = 0; i < pass.length(); i++) {

@@ -253,8 +253,7 @@ public class UrlCipherUtil {
             if("".equals(namespace)){
 	            return realData;
 	        }else{
-	        	String url = "/" + namespace + realData;
-	            return url;
+	            return "/" + namespace + realData;
 	        }
         }
     }

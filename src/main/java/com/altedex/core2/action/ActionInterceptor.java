@@ -29,9 +29,6 @@ public class ActionInterceptor extends MethodFilterInterceptor {
 	 */
 	public Object doIntercept(ProxyInvocation invocation) throws Throwable {
 	    
-	     String methodResult = "";
-	     
-	     
 	     HttpServletResponse response = ToftServletContext.getContext().getResponse();
 		 
 		 response.setHeader("Cache-Control", "no-cache");// HTTP 1.1 
@@ -60,10 +57,7 @@ public class ActionInterceptor extends MethodFilterInterceptor {
 	     	
 	     ToftContext.getToftContext().setUserInfo(userData); //每次都设置一下
 
-	     methodResult = (String)invocation.invoke();
-	        
-	     
-         return methodResult;
+         return (String)invocation.invoke();
 	}
 	
 	

@@ -27,8 +27,7 @@ public class ExceptionInterceptor implements MethodAop{
 		    resultType = "ajax";
 		}
 		try {
-			String methodResult = (String)method.invoke(obj, args);
-			return methodResult; 
+			return (String)method.invoke(obj, args);
 		} catch(InvocationTargetException e) {
 			Exception exception = getTargetException(e);
 			ToftLogger.error(exception.getMessage(), exception);

@@ -25,8 +25,7 @@ public class FakeUserInfoIntercepter extends MethodFilterInterceptor {
 	     HttpSession session = 
 	        ToftServletContext.getContext().getRequest()==null?null:ToftServletContext.getContext().getRequest().getSession();
 
-	     UserInfo userData = null;
-		 userData=((UserInfo)session.getAttribute("Toft_SessionKey_UserData"));
+	     UserInfo userData = (UserInfo)session.getAttribute("Toft_SessionKey_UserData");
 	   	 if (userData == null) {
 	   		  userData = new UserInfo();
 	   		  userData.setAccountType("1");

@@ -113,7 +113,6 @@ public class SqlUtils {
 		 ToftContext context = ToftContext.getToftContext();
 		 Connection connection=ToftContext.getToftContext().getConn(); //从当前线程得到连接
 		 boolean newTransaction = false;
-		 int[] updateRows = new int[]{};
 		 try{
 			 if (connection==null){
 				 connection = DbUtils.getConnection(context.getAccountType());
@@ -298,7 +297,6 @@ public class SqlUtils {
 		 ToftContext context = ToftContext.getToftContext();
 		 Connection connection=ToftContext.getToftContext().getConn(); //从当前线程得到连接
 		 boolean newTransaction = false;
-		 int value = 0;
 		 try{
 			 if (connection==null || connection.isClosed()){
 				 connection = DbUtils.getConnection(context.getAccountType());

@@ -150,8 +150,7 @@ public class ToftFilter implements Filter {
 				&& sendTime.equals(safeTime)) {
 			securityUrl = "true";
 		}
-		String url = UrlCipherUtil.Decryption(path, safeTime, securityUrl);
-		return url;
+		return UrlCipherUtil.Decryption(path, safeTime, securityUrl);
 	}
 
 	public static boolean urlSecurityFlag = false;

@@ -86,8 +86,7 @@ public class ToftMvcConfig {
 			digesterMap(digester);
 			Reader r = getFileReader(xmlPath, "utf-8");
 			try {
-				Toft toft = (Toft) digester.parse(r);
-				return toft;
+				return (Toft) digester.parse(r);
 			} finally {
 				r.close();
 			}

@@ -154,8 +154,7 @@ public class ToftMvcFactory {
 					e.setSuperclass(actionClass);
 					e.setCallback(cgprx);
 
-					Object obj = e.create();
-					return obj;
+					return e.create();
 				} else {
 					return actionClass.newInstance();
 				}

@@ -555,8 +555,7 @@ public class Dictionary extends BaseTable{
         try {
             //读取对应的版本标识
             String sql="select count(CACHE_DATA_VERSION) from SYS_CACHE_DATA_FLAG where CACHE_DATA_NAME = '"+escapeSqlLiteral(singleDictionFlag)+"'";
-            int count;
-            count = DbUtils.selectInteger(sql,accountType);
+            int count = DbUtils.selectInteger(sql,accountType);
             if(count>0){
                 sql="update SYS_CACHE_DATA_FLAG set CACHE_DATA_VERSION='"+escapeSqlLiteral(version)+"' where CACHE_DATA_NAME = '"+escapeSqlLiteral(singleDictionFlag)+"'";
             }else{

@@ -27,11 +27,6 @@ public class Log_SysLog implements ILog
 	public boolean addLog(String lkName, LogInfo info) throws LogException
 	{
 		ToftContext context = ToftContext.getToftContext();
-		String funcName = null;
-		if (info.getFuncName() != null && info.getFuncName().length() > 15)
-			funcName = info.getFuncName().substring(0, 15);
-		else
-			funcName = info.getFuncName();
 		
 		String desc = info.getDescription();
 		if (desc != null)

@@ -99,9 +99,7 @@ public class DbUtils implements SdcContainerAware{
 	 */
 	public static int execute(String sql,String accountType) throws DBException {
 		MultiDataSource.useDataSource(accountType);
-		int result=-1;
-		result = jdbcDao.execute(sql);
-		return result;
+		return jdbcDao.execute(sql);
 	}
 	
 	/**
@@ -282,8 +280,7 @@ public class DbUtils implements SdcContainerAware{
 
 	public static int selectInteger(String sql,String accountType) throws DBException{
 		MultiDataSource.useDataSource(accountType);
-		int ret = jdbcDao.selectForInt(sql);
-		return ret;
+		return jdbcDao.selectForInt(sql);
 	}
 	public static int selectInteger(String sql,Connection con) throws DBException{
 		return selectInteger(sql, null, con);

@@ -22,8 +22,7 @@ public class I18nInterceptor extends MethodFilterInterceptor {
 			if(ToftContext.getToftContext().getRequest().getSession().getAttribute(LOCAL_KEY)!=null){
 				LocaleContext.setLocalProvider(new LocaleProvider(){
 					public Locale getLocale() {
-						String locale = Locale.getDefault().toString();
-						locale = ToftContext.getToftContext().getRequest().getSession().getAttribute(LOCAL_KEY).toString();
+						String locale = ToftContext.getToftContext().getRequest().getSession().getAttribute(LOCAL_KEY).toString();
 						Locale clientLocaleObj = MessageProviderSupport.localeFromString(locale, Locale.getDefault());
 						if (logger.isDebugEnabled()) {
 							logger.debug("use language:" + locale);

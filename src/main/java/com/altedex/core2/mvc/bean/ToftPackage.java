@@ -55,35 +55,30 @@ public class ToftPackage {
 				this.resultTypes.put(key, tp.resultTypes.get(key));
 		}
 		//interceptors
-		ToftInterceptor ti = null;
 		for(Iterator iter = tp.interceptors.keySet().iterator();iter.hasNext();){
 			String key = (String)iter.next();
 			if(!this.interceptors.containsKey(key))
 				this.interceptors.put(key, tp.interceptors.get(key));
 		}
 		//interceptorStacks
-		ToftInterceptorStack tis = null;
 		for(Iterator iter = tp.interceptorStacks.keySet().iterator();iter.hasNext();){
 			String key = (String)iter.next();
 			if(!this.interceptorStacks.containsKey(key))
 				this.interceptorStacks.put(key, tp.interceptorStacks.get(key));
 		}
 		//globalResult 
-		ToftResult tr = null;
 		for(Iterator iter = tp.globalResult.keySet().iterator();iter.hasNext();){
 			String key = (String)iter.next();
 			if(!this.globalResult.containsKey(key))
 				this.globalResult.put(key, tp.globalResult.get(key));
 		}
 		//globalExceptionMap
-		ToftExceptionMap tem = null;
 		for(Iterator iter = tp.globalExceptionMap.keySet().iterator();iter.hasNext();){
 			String key = (String)iter.next();
 			if(!this.globalExceptionMap.containsKey(key))
 				this.globalExceptionMap.put(key, tp.globalExceptionMap.get(key));
 		}
 		//actions
-		ToftAction ta = null;
 		for(Iterator iter = tp.actions.keySet().iterator();iter.hasNext();){
 			String key = (String)iter.next();
 			if(!this.actions.containsKey(key))

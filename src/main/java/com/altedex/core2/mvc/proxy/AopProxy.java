@@ -118,7 +118,7 @@ public class AopProxy implements MethodInterceptor {
 		}
 		//缺省不做拦截的方法
 		for(int i = 0 ; i < excluds.length ;i++){
-			String excPat = (String)excluds[i];
+			String excPat = excluds[i];
 			excPat = excPat.replaceAll("\\*",".*");
 			excPat = "^" + excPat + "$";
 			Pattern pat = Pattern.compile(excPat);

@@ -62,8 +62,7 @@ public abstract class MethodFilterInterceptor implements MethodAop{
 		inv.setCurrArgs(args);
 		inv.setCurrMethod(method);
 		try{
-			Object result = doIntercept(inv);
-			return result;
+			return doIntercept(inv);
 		}catch(InvocationTargetException e){
 			throw e.getTargetException();
 		}catch(Throwable e){

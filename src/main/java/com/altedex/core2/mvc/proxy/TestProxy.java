@@ -17,7 +17,7 @@ public class TestProxy implements MethodAop {
 	public Object invoke(Method method, Object object, Object[] args, Map context)
 			throws Throwable {
 		try {
-			return ((Method) method).invoke(object, args);
+			return method.invoke(object, args);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			throw e.getTargetException();

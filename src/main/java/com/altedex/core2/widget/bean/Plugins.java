@@ -30,8 +30,7 @@ public class Plugins {
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			digesterMap(digester);
-			Plugins plugins = (Plugins) digester.parse(inputStream);
-			return plugins;
+			return (Plugins) digester.parse(inputStream);
 		} catch (Exception e) {
 			ToftLogger.error(e.getMessage());
 			throw ToftException.ThrowSYSException(e);

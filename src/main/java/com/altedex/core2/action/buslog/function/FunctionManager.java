@@ -36,8 +36,7 @@ public class FunctionManager {
 	 * @return 转换类实例
 	 */
     private ILogFunction getFunctionInstance(String name) throws FactoryException{
-    	ILogFunction function=null; 
-        function =(ILogFunction)functionMap.get(name);
+    	ILogFunction function =(ILogFunction)functionMap.get(name);
     	if (function==null){
     		String className = getClass().getPackage().getName()+"."+name;
     		try {
