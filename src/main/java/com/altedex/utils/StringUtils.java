@@ -121,11 +121,11 @@ public class StringUtils {
     for (int i = 0; i < pInsertStr.length; i++) {
       tmpSql1.append(pInsertStr[i][0]);
       switch (pInsertStr[i][2].charAt(0)) {
-      case 49:
+      case '1':
         tmpSql2.append("'" + pInsertStr[i][1] + "'");
         break;
 
-      case 50:
+      case '2':
         tmpSql2.append(pInsertStr[i][1]);
         break;
       }
@@ -153,11 +153,11 @@ public class StringUtils {
       tmpSql.append(pUpdateStr[i][0]);
       tmpSql.append("=");
       switch (pUpdateStr[i][2].charAt(0)) {
-      case 49:
+      case '1':
         tmpSql.append("'" + pUpdateStr[i][1] + "'");
         break;
 
-      case 50:
+      case '2':
         tmpSql.append(pUpdateStr[i][1]);
         break;
       }

@@ -15,7 +15,7 @@ public class TableDefine extends BaseTable {
 	public static final int DICTIONARY = 2;
 
 	protected int tableType() {
-		return tableType == null ? 1 : Integer.parseInt(tableType);
+		return tableType == null ? TABLE : Integer.parseInt(tableType);
 	}
 
 	public String getFirstTableName() {

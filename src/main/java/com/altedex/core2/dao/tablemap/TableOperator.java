@@ -169,7 +169,7 @@ public class TableOperator {
 				throw ToftException.ThrowDBException("TOFT_11201", new Object[]{type});
 		}
 		// 标记对应Dictionary需要刷新
-		if (table.tableType() == 2)
+		if (table.tableType() == TableDefine.DICTIONARY)
 			setDictionary();
 		return ret;
 	}
