@@ -83,7 +83,7 @@ public class PropertiesUtils {
 		}
 	}
 
-	private static InputStream getFilePathForLinux(String fileName, Class clazz, boolean areal) {
+	private static InputStream getFilePathForLinux(String fileName, Class clazz, boolean realFile) {
 		URL url = null;
 		String filePath = null;
 
@@ -93,7 +93,7 @@ public class PropertiesUtils {
 		}
 		filePath = fileName.replaceAll("\\.", File.separator) + ".xml";
 
-		if (areal) {
+		if (realFile) {
 			String realfilePath = clazz.getClassLoader().getResource("log4j.properties").getFile();
 			realfilePath = URLDecoder.decode(realfilePath.replace("+", "%2B"), StandardCharsets.UTF_8);
 			String basePathTemp = realfilePath.substring(0, realfilePath.indexOf("WEB-INF"));
@@ -122,7 +122,7 @@ public class PropertiesUtils {
 		}
 	}
 
-	private static InputStream getFilePathForWindows(String fileName, Class clazz, boolean areal) {
+	private static InputStream getFilePathForWindows(String fileName, Class clazz, boolean realFile) {
 		URL url = null;
 		String filePath = null;
 		// 如果文件路径中包含".xml" 说明要得到的可能是xml文件 将文件的".xml"先去掉在处理
@@ -130,7 +130,7 @@ public class PropertiesUtils {
 			fileName = fileName.substring(0, fileName.length() - 4);
 		}
 		filePath = fileName.replaceAll("\\.", "/") + ".xml";
-		if (areal) {
+		if (realFile) {
 			String realfilePath = PropertiesUtils.class.getClassLoader().getResource("log4j.properties").getFile();
 			realfilePath = URLDecoder.decode(realfilePath.replace("+", "%2B"), StandardCharsets.UTF_8);
 			String basePathTemp = realfilePath.substring(0, realfilePath.indexOf("WEB-INF"));

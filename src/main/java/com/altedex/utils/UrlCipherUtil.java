@@ -208,7 +208,7 @@ public class UrlCipherUtil {
      * @param safeTime
      * @return
      */
-    public static String Decryption(String data, String safeTime, String encoding)
+    public static String Decryption(String data, String safeTime, String securityUrl)
             throws ToftException {
         int pos2 = data.indexOf('.');
         String type = data.substring(pos2);// 后缀
@@ -225,7 +225,7 @@ public class UrlCipherUtil {
         }catch(Exception e){
         	namespace = "";
         }
-        if(encoding == null || "".equals(encoding) || "null".equals(encoding)){
+        if(securityUrl == null || "".equals(securityUrl) || "null".equals(securityUrl)){
         	realData = data;
         	return realData;
         }else{

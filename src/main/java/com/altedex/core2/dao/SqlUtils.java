@@ -109,7 +109,7 @@ public class SqlUtils {
 		 return DbUtils.execute(sql,connection);		 
 	 } 
 	 
-	 static int[] execute(List param1, List param2)throws DBException{
+	 static int[] execute(List sqlStatementIds, List params)throws DBException{
 		 ToftContext context = ToftContext.getToftContext();
 		 Connection connection=ToftContext.getToftContext().getConn(); //从当前线程得到连接
 		 boolean newTransaction = false;
@@ -118,7 +118,7 @@ public class SqlUtils {
 				 connection = DbUtils.getConnection(context.getAccountType());
 				 newTransaction=true;
 			 }
-			 return execute(param1, param2, connection);
+			 return execute(sqlStatementIds, params, connection);
 		 }finally{
 			 if(newTransaction)
 				 DbUtils.freeConnection(connection);
@@ -549,8 +549,8 @@ public class SqlUtils {
 		return ret; 
 	}
      
-	public static int getTotalNum(String sqlStatementId, Connection connection) throws DBException{
-		return selectInteger("select count(*) from ("+ sqlStatementId +")", connection);
+	public static int getTotalNum(String sql, Connection connection) throws DBException{
+		return selectInteger("select count(*) from ("+ sql +")", connection);
 	}
      
 }

@@ -93,7 +93,7 @@ public class ToftFilter implements Filter {
 	private void generantContext(HttpServletRequest request, HttpServletResponse response, String path)
 			throws ToftException {
 		ToftContext context = new ToftContext();
-		ToftServletContext serverContext = new ToftServletContext(response, request);
+		ToftServletContext servletContext = new ToftServletContext(response, request);
 		if (request != null) {
 			List params = ConvertUtils.convertSingleToArray(request.getParameterMap());
 			if (params.size() > 0) {
@@ -107,7 +107,7 @@ public class ToftFilter implements Filter {
 		context.addAttribute("SDC_CALL_PATH", path);
 		context.setLocal((String) request.getSession().getAttribute(LOCAL_KEY));
 		ToftContext.setToftContext(context);
-		ToftServletContext.setContext(serverContext);
+		ToftServletContext.setContext(servletContext);
 	}
 
 	private Map convertToMap(HttpServletRequest request) throws ToftException {

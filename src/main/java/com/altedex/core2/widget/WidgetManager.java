@@ -36,8 +36,8 @@ public class WidgetManager {
       for (int i = 0; i < files.size(); i++) {
         InputStream in = (InputStream) files.get(i);
         try {
-          Plugins databases = Plugins.getInstance(in);
-          plugin.addAll(databases.getPlugins());
+          Plugins plugins = Plugins.getInstance(in);
+          plugin.addAll(plugins.getPlugins());
         } finally {
           in.close();
         }

@@ -349,11 +349,11 @@ public class Dictionary extends BaseTable{
      * 字段值比较（匹配单字典项、多字典项）
      * 
      * @param columnValue 字典数据中的字段值
-     * @param columnDefine 比较操作符
+     * @param operator 比较操作符
      * @param value 字典数据比较字段值
      * @return 比较结果
      */
-    private boolean compareValue(Object columnValue, String columnDefine, Object value) {
+    private boolean compareValue(Object columnValue, String operator, Object value) {
         if ("*".equals(value)) {
             return true;
         } else if (value == null || value.toString().length() == 0) {
@@ -361,7 +361,7 @@ public class Dictionary extends BaseTable{
         } else if (columnValue == null) {
             return false;
         } else {
-            if (columnDefine == null || "=".equals(columnDefine) || "".equals(columnDefine)) {
+            if (operator == null || "=".equals(operator) || "".equals(operator)) {
                 // 形如A|B|C时，匹配其中任一项
                 String[] values = value.toString().split("\\|");
                 if (values.length <= 0) {
@@ -373,32 +373,32 @@ public class Dictionary extends BaseTable{
                     }
                 }
                 return false;
-            } else if (">=".equals(columnDefine)) {
+            } else if (">=".equals(operator)) {
                 if (columnValue.toString().compareTo(value.toString()) >= 0)
                     return true;
                 else
                     return false;
-            } else if ("<=".equals(columnDefine)) {
+            } else if ("<=".equals(operator)) {
                 if (columnValue.toString().compareTo(value.toString()) <= 0)
                     return true;
                 else
                     return false;
-            } else if (">".equals(columnDefine)) {
+            } else if (">".equals(operator)) {
                 if (columnValue.toString().compareTo(value.toString()) > 0)
                     return true;
                 else
                     return false;
-            } else if ("<".equals(columnDefine)) {
+            } else if ("<".equals(operator)) {
                 if (columnValue.toString().compareTo(value.toString()) < 0)
                     return true;
                 else
                     return false;
-            } else if ("!=".equals(columnDefine) || "<>".equals(columnDefine)) {
+            } else if ("!=".equals(operator) || "<>".equals(operator)) {
                 if (columnValue.toString().compareTo(value.toString()) != 0)
                     return true;
                 else
                     return false;
-            } else if ("like".equals(columnDefine)) {
+            } else if ("like".equals(operator)) {
                 // 只支持开头、结尾或首尾的%通配符
                 if ("%".equals(value.toString())) {
                     return true;
@@ -438,7 +438,7 @@ public class Dictionary extends BaseTable{
                 }
             } else {
                 // 该方法所有操作符已遍历，无其他操作符
-                System.err.println("取字典结果集时，操作符出错：" + columnDefine);
+                System.err.println("取字典结果集时，操作符出错：" + operator);
             }
             return false;
         }
@@ -447,17 +447,17 @@ public class Dictionary extends BaseTable{
     /**
      * 拼装sql匹配语句
      *
-     * @param columnDefine String 比较操作符
+     * @param operator String 比较操作符
      * @param value  条件
      * @return String 查询条件
      */
-    private String compareValue(String columnDefine, Object value) {
+    private String compareValue(String operator, Object value) {
         if ("*".equals(value)) {
             return null;
         } else if (value == null || value.toString().length() == 0) {
             return " is null";
         } else {
-            if (columnDefine == null || "=".equals(columnDefine) || "".equals(columnDefine)) {
+            if (operator == null || "=".equals(operator) || "".equals(operator)) {
                 // 形如A|B|C时，拼装为in条件
                 String[] values = value.toString().split("\\|");
                 if (values.length <= 0) {
@@ -470,21 +470,21 @@ public class Dictionary extends BaseTable{
                 }
                 sb.append(")");
                 return sb.toString();
-            } else if (">=".equals(columnDefine)) {
+            } else if (">=".equals(operator)) {
                 return " >= '" + escapeSqlLiteral(value) + "'";
-            } else if ("<=".equals(columnDefine)) {
+            } else if ("<=".equals(operator)) {
                 return " <= '" + escapeSqlLiteral(value) + "'";
-            } else if (">".equals(columnDefine)) {
+            } else if (">".equals(operator)) {
                 return " > '" + escapeSqlLiteral(value) + "'";
-            } else if ("<".equals(columnDefine)) {
+            } else if ("<".equals(operator)) {
                 return " < '" + escapeSqlLiteral(value) + "'";
-            } else if ("!=".equals(columnDefine) || "<>".equals(columnDefine)) {
+            } else if ("!=".equals(operator) || "<>".equals(operator)) {
                 return " <> '" + escapeSqlLiteral(value) + "'";
-            } else if ("like".equals(columnDefine)) {
+            } else if ("like".equals(operator)) {
                 return " like '" + escapeSqlLiteral(value) + "'";
             } else {
                 // 该方法所有操作符已遍历，无其他操作符
-                System.err.println("取字典结果集时，操作符出错：" + columnDefine);
+                System.err.println("取字典结果集时，操作符出错：" + operator);
             }
             return null;
         }

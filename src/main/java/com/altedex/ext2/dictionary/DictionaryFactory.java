@@ -51,25 +51,25 @@ public class DictionaryFactory {
 		}
 		String[] pages = path.split(",");
 		for(int i=0;i<pages.length;i++){
-			StringBuilder daoPath = new StringBuilder();
-			daoPath.append(pages[i]);
-			daoPath.append('.');
-			daoPath.append(dicName);
-			daoPath.append("Dic");
-			result = getInstance(daoPath.toString());
+			StringBuilder dicPath = new StringBuilder();
+			dicPath.append(pages[i]);
+			dicPath.append('.');
+			dicPath.append(dicName);
+			dicPath.append("Dic");
+			result = getInstance(dicPath.toString());
 			if(result!=null)
 				break;
 		}
 		return result;
 	}
 
-	private Dictionary getInstance(String daoFullName)throws FactoryException{
+	private Dictionary getInstance(String dicFullName)throws FactoryException{
 		try {
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			Reader reader =null;
 			digesterMap(digester);
-			reader =getFileReader(daoFullName,"utf-8");
+			reader =getFileReader(dicFullName,"utf-8");
 			try {
 				return (Dictionary)digester.parse(reader);
 			} finally {
@@ -80,18 +80,18 @@ public class DictionaryFactory {
 		}catch (NullPointerException e) {
 			return null;
 		} catch (Exception e) {
-			throw ToftException.ThrowFactoryException("TOFT_11102",new Object[]{daoFullName,e});
+			throw ToftException.ThrowFactoryException("TOFT_11102",new Object[]{dicFullName,e});
 		}
 	}
 	
 	/**
 	 * 取配置文件流
-	 * @param dicName 文件名称
+	 * @param fileName 文件名称
 	 * @param encoding 编码
 	 * @return Reader
 	 */
-	private Reader getFileReader(String dicName, String encoding) throws FileNotFoundException, UnsupportedEncodingException {
-		return new BufferedReader(new InputStreamReader(PropertiesUtils.readFile(dicName,this.getClass()), encoding));
+	private Reader getFileReader(String fileName, String encoding) throws FileNotFoundException, UnsupportedEncodingException {
+		return new BufferedReader(new InputStreamReader(PropertiesUtils.readFile(fileName,this.getClass()), encoding));
 	}
 
 	/**

@@ -167,25 +167,25 @@ public class ActionLogConfig
 	 */
 	static ActionLogConfig getXmlInstance()
 	{
-		String sufix = "";
+		String suffix = "";
 		String fileName = ToftConfig.getConfig().getActionLogConfigFileName();
 
-		if (sufix == null || sufix.length() == 0)
+		if (suffix == null || suffix.length() == 0)
 		{
 			fileName += ".xml";
 		} else
 		{
-			fileName += "_" + sufix + ".xml";
+			fileName += "_" + suffix + ".xml";
 		}
 		try
 		{
 			Digester digester = new Digester();
 			digester.setValidating(false);
 			digesterMap(digester);
-			ActionLogConfig h = (ActionLogConfig) parse(digester, fileName);
-			h.readInclude();
-			h.readPlugin();
-			return h;
+			ActionLogConfig logConfig = (ActionLogConfig) parse(digester, fileName);
+			logConfig.readInclude();
+			logConfig.readPlugin();
+			return logConfig;
 		} catch (Exception e)
 		{
 			ToftLogger.info("业务日志配置文件{}读取失败：{}", new Object[] { fileName,
@@ -212,7 +212,7 @@ public class ActionLogConfig
 			{
 				Digester digester = new Digester();
 				digester.setValidating(false);
-				degesterInclude(digester);
+				digesterInclude(digester);
 				ActionLogDefineInclude include = (ActionLogDefineInclude) parse(digester, fileName);
 				List l = include.getDefineList();
 				for (int j = 0; j < l.size(); j++)
@@ -252,7 +252,7 @@ public class ActionLogConfig
 				{
 					Digester digester = new Digester();
 					digester.setValidating(false);
-					degesterInclude(digester);
+					digesterInclude(digester);
 					ActionLogDefineInclude include = (ActionLogDefineInclude) parse(digester, fileName);
 					List l = include.getDefineList();
 					for (int k = 0; k < l.size(); k++)
@@ -283,7 +283,7 @@ public class ActionLogConfig
 		}
 	}
 
-	private void degesterInclude(Digester digester)
+	private void digesterInclude(Digester digester)
 	{
 		digester.addObjectCreate("log-config", ActionLogDefineInclude.class);
 		digester.addBeanPropertySetter("log-config/default/basePackage",

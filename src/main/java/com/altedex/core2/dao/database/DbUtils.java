@@ -165,15 +165,15 @@ public class DbUtils implements SdcContainerAware{
 	public static ArrayList select(String sql,Object[] args,Connection con) throws DBException{
 		boolean isInternal =false;
 		PreparedStatement stmt=null;
-		String accoutType = "1";
+		String accountType = "1";
 
 		if (con == null){
 			try{
-				accoutType = ToftContext.getToftContext().getAccountType();
+				accountType = ToftContext.getToftContext().getAccountType();
 			}catch(NullPointerException ex){
 				//注册时点注销会没有type
 			}
-			con=getConnection(accoutType);
+			con=getConnection(accountType);
 			isInternal=true;
 		}
 		
@@ -302,10 +302,10 @@ public class DbUtils implements SdcContainerAware{
 		Object obj = null;
 		List ls = jdbcDao.select(sql);
 		if (ls.size()>0){
-			Map valus = (Map) ls.get(0);
-			Object[] keys = valus.values().toArray();
-			if(keys.length>0){
-				obj = keys[0];
+			Map row = (Map) ls.get(0);
+			Object[] values = row.values().toArray();
+			if(values.length>0){
+				obj = values[0];
 			}
 		}
 		return obj;
@@ -319,10 +319,10 @@ public class DbUtils implements SdcContainerAware{
 		Object obj = null;
 		ArrayList ls = select(sql, args, con);
 		if (ls!=null && ls.size()>0){
-			Map valus = (Map) ls.get(0);
-			Object[] keys = valus.values().toArray();
-			if(keys.length>0){
-				obj = keys[0];
+			Map row = (Map) ls.get(0);
+			Object[] values = row.values().toArray();
+			if(values.length>0){
+				obj = values[0];
 			}
 		}		
 		return obj;

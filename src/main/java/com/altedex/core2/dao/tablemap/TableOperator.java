@@ -603,8 +603,8 @@ public class TableOperator {
 		String values = "";
 		String where = "";
 		ColumnDefine colo = null;
-		int sizi = 0;
-		String dburl = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
+		int columnIndex = 0;
+		String dbType = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
 		switch (operId) {
 			case INSERT:
 				for (int i = 0; i < tabs.size(); i++) {
@@ -620,7 +620,7 @@ public class TableOperator {
 					if (colo.getContrastName().equals(itemColumn))
 						values += 1;
 					else if ("String".equalsIgnoreCase(colo.getDataType())) {
-						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
+						if (dbType.equalsIgnoreCase("oracle") || dbType.equalsIgnoreCase("db2"))
 							values += "'" + value + "'";
 						else
 							values += "'" + value + "'";
@@ -632,7 +632,7 @@ public class TableOperator {
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						values += "sysdate";
 					} else {
-						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
+						if (dbType.equalsIgnoreCase("oracle")||dbType.equalsIgnoreCase("db2"))
 							values += "'" + (value.length() == 0 ? "0" : value) + "'";
 						else
 							values += "'" + (value.length() == 0 ? "0" : value) + "'";
@@ -683,7 +683,7 @@ public class TableOperator {
 						continue;
 					String tmp = "";
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
-						if (dburl.equalsIgnoreCase("oracle") || dburl.equalsIgnoreCase("db2"))
+						if (dbType.equalsIgnoreCase("oracle") || dbType.equalsIgnoreCase("db2"))
 							tmp += "'" + value + "'";
 						else
 							tmp += "'" + value + "'";
@@ -695,7 +695,7 @@ public class TableOperator {
 					} else if ("TimeStamp".equalsIgnoreCase(colo.getDataType())) {
 						tmp += "sysdate";
 					} else {
-						if (dburl.equalsIgnoreCase("oracle")||dburl.equalsIgnoreCase("db2"))
+						if (dbType.equalsIgnoreCase("oracle")||dbType.equalsIgnoreCase("db2"))
 							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
 						else
 							tmp += "'" + (value.length() == 0 ? "0" : value) + "'";
@@ -720,8 +720,8 @@ public class TableOperator {
 				sql = sql3.toString();
 				break;
 			case DELETE:
-				for (sizi = 0; sizi < tabs.size(); sizi++) {
-					colo = (ColumnDefine) tabs.get(sizi);
+				for (columnIndex = 0; columnIndex < tabs.size(); columnIndex++) {
+					colo = (ColumnDefine) tabs.get(columnIndex);
 					if (!colo.isPrimary() || colo.isAssistantColumn())
 						continue;
 					if ("String".equalsIgnoreCase(colo.getDataType())) {
@@ -845,23 +845,23 @@ public class TableOperator {
 				+ (order == null || order.length() == 0 ? table.getColumnName(table.getPrimary()).toUpperCase() : order.toUpperCase());
 
 		int startPage = 1, pageSize = 20;
-		String i1 = ToftServletContext.getContext().getRequest().getParameter("pageSize");
-		String i2 = ToftServletContext.getContext().getRequest().getParameter("pageNo");
-		if (i1 == null || i1.equals("")) {
-			i1 = "20";
+		String pageSizeParam = ToftServletContext.getContext().getRequest().getParameter("pageSize");
+		String pageNoParam = ToftServletContext.getContext().getRequest().getParameter("pageNo");
+		if (pageSizeParam == null || pageSizeParam.equals("")) {
+			pageSizeParam = "20";
 		}
-		if (i2 == null || i2.equals("")) {
-			i2 = "1";
+		if (pageNoParam == null || pageNoParam.equals("")) {
+			pageNoParam = "1";
 		}
-		startPage = Integer.parseInt(i2);
-		pageSize = Integer.parseInt(i1);
-		String dburl = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
+		startPage = Integer.parseInt(pageNoParam);
+		pageSize = Integer.parseInt(pageSizeParam);
+		String dbType = SqlUtils.jdbcDao.getDataSourceDefinition().getType();
 		int totalSize = SqlUtils.selectInteger("select count(*) from (" + sql + ") ", conn);//获得总记录数
 		context.addAttribute("Total", totalSize + "");
 		int totalPages = (totalSize + pageSize - 1) / pageSize;
 		if (totalPages < startPage) startPage = totalPages;
 	
-		if(dburl.equalsIgnoreCase("DB2")){
+		if(dbType.equalsIgnoreCase("DB2")){
 			sql = "SELECT * FROM (SELECT * FROM( SELECT A.*, rownumber() over() as RN FROM (" + sql + ") AS A) AS A WHERE RN <= " + (pageSize * startPage) + ") A WHERE RN >= " + ((startPage - 1) * pageSize + 1) + "";
 		}else{
 			sql = "SELECT * FROM ( SELECT A.*, ROWNUM RN FROM ("+ sql + ") A WHERE ROWNUM <= " + (pageSize * startPage) + ") WHERE RN >= " + ((startPage - 1) * pageSize + 1) + "";

@@ -25,8 +25,8 @@ public class ExceptionIntercepter implements MethodInterceptor,Ordered{
 
 	public Object invoke(MethodInvocation invocation) throws Throwable {
 		String type = "do";
-		String namespace = ToftServletContext.getContext().getRequest().getRequestURI();
-		if(namespace.indexOf(".ajax") >= 0 ){
+		String uri = ToftServletContext.getContext().getRequest().getRequestURI();
+		if(uri.indexOf(".ajax") >= 0 ){
 			type = "ajax";
 		}
 		try{

@@ -16,7 +16,7 @@ public class AopProxy implements MethodInterceptor {
 	private static String objKey = "METHOD_OBJ";
 	private static String orgKey = "METHOD_ORG";
 	//缺省的方法不做拦截方法
-	private static String[] excluds = {"get*","set*","hashCode","toString","call*","finalize","is*"};
+	private static String[] defaultExcludes = {"get*","set*","hashCode","toString","call*","finalize","is*"};
 	private List list;
 
 	public AopProxy(List proxies) {
@@ -117,8 +117,8 @@ public class AopProxy implements MethodInterceptor {
 			}
 		}
 		//缺省不做拦截的方法
-		for(int i = 0 ; i < excluds.length ;i++){
-			String excPat = excluds[i];
+		for(int i = 0 ; i < defaultExcludes.length ;i++){
+			String excPat = defaultExcludes[i];
 			excPat = excPat.replaceAll("\\*",".*");
 			excPat = "^" + excPat + "$";
 			Pattern pat = Pattern.compile(excPat);

@@ -32,8 +32,8 @@ public class Plugin {
     this.serviceConfigs = serviceConfigs;
   }
 
-  public void addServiceConfig(Info id) {
-    this.serviceConfigs.add(getPath() + "/config/" + id.getName());
+  public void addServiceConfig(Info info) {
+    this.serviceConfigs.add(getPath() + "/config/" + info.getName());
   }
 
   public List getIbatisConfigs() {
@@ -44,8 +44,8 @@ public class Plugin {
     this.ibatisConfigs = ibatisConfigs;
   }
 
-  public void addIbatisConfig(Info id) {
-    this.ibatisConfigs.add(getPath() + "/config/" + id.getName());
+  public void addIbatisConfig(Info info) {
+    this.ibatisConfigs.add(getPath() + "/config/" + info.getName());
   }
 
   public Plugin() {
@@ -126,20 +126,20 @@ public class Plugin {
     this.depends.add(depend);
   }
 
-  public void addActionConfig(Info id) {
-    this.actionConfigs.add(getPath() + "/config/" + id.getName());
+  public void addActionConfig(Info info) {
+    this.actionConfigs.add(getPath() + "/config/" + info.getName());
   }
 
-  public void addLogConfig(Info id) {
-    this.logConfigs.add(getPath() + "/config/" + id.getName());
+  public void addLogConfig(Info info) {
+    this.logConfigs.add(getPath() + "/config/" + info.getName());
   }
 
-  public void addInitConfig(Info id) {
-    this.initConfigs.add(getPath() + "/config/" + id.getName());
+  public void addInitConfig(Info info) {
+    this.initConfigs.add(getPath() + "/config/" + info.getName());
   }
 
-  public void addErrorConfig(Info id) {
-    this.errorConfigs.add(getPath() + "/config/" + id.getName());
+  public void addErrorConfig(Info info) {
+    this.errorConfigs.add(getPath() + "/config/" + info.getName());
   }
 
 }

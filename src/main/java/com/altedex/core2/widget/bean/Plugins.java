@@ -20,8 +20,8 @@ public class Plugins {
 		return this.plugins;
 	}
 
-	public void addPlugins(Plugin dt) {
-		plugins.add(dt);
+	public void addPlugins(Plugin plugin) {
+		plugins.add(plugin);
 	}
 
 	public static Plugins getInstance(InputStream inputStream) {
