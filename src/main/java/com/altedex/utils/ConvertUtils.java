@@ -108,7 +108,7 @@ public class ConvertUtils {
 	 */
 	public static String setPassWord(String in) throws Exception{
 		String pwout = "" ;
-		String pwout_tmp= "" ;
+		String shiftedQuotients= "" ;
 		if ( in.length() < 3 ){
 			String message = "密码不能小于三位！";
 			throw new Exception( message );
@@ -134,30 +134,29 @@ public class ConvertUtils {
 		}
 		mapNum = mapNum % 26 ;
 		int base = mapNum ;
-		String out_tmp2 = "" ;
-		String out_tmp3 = "" ;
+		String quotients = "" ;
+		String remainders = "" ;
 		//转密码,每位明文拆成商和余数两部分
 		for (int i=0; i<in.length(); i++){
 			int q = (in.charAt(i) + base ) / 26 ;
 			int r = (in.charAt(i) + base ) % 26 ;
 			if ( q > mapNum) mapNum = q ;
-			out_tmp2 += (char)( q ) ;
-			out_tmp3 += (char)( r + 97 ) ;
+			quotients += (char)( q ) ;
+			remainders += (char)( r + 97 ) ;
 		}
 		//随机取首位基值
 		int headbase = random ( 26 - mapNum ) ;
 		char hb = (char) (headbase + 96 );
 		//末位
 		char eb1 = (char) (headbase + base + 96 ) ;
-		for (int i=0; i<out_tmp2.length(); i++){
-			int t1 = out_tmp2.charAt(i) + hb ;
-			pwout_tmp = pwout_tmp + (char)(t1) ;
+		for (int i=0; i<quotients.length(); i++){
+			int t1 = quotients.charAt(i) + hb ;
+			shiftedQuotients = shiftedQuotients + (char)(t1) ;
 		}
-		String out_tmp4 = pwout_tmp ;
 		//商与余数两两成对倒序拼接,奇数位余数在前,偶数位商在前
-		for (int i=0; i<out_tmp4.length() && i<out_tmp3.length(); i++){
-			if ( i%2 == 1 ) pwout = String.valueOf( out_tmp3.charAt(i)) + String.valueOf( out_tmp4.charAt(i)) + pwout ;
-			else pwout = String.valueOf( out_tmp4.charAt(i)) + String.valueOf( out_tmp3.charAt(i)) + pwout ;
+		for (int i=0; i<shiftedQuotients.length() && i<remainders.length(); i++){
+			if ( i%2 == 1 ) pwout = String.valueOf( remainders.charAt(i)) + String.valueOf( shiftedQuotients.charAt(i)) + pwout ;
+			else pwout = String.valueOf( shiftedQuotients.charAt(i)) + String.valueOf( remainders.charAt(i)) + pwout ;
 		}
 		pwout = hb + pwout + eb1 ;
 
@@ -185,8 +184,8 @@ public class ConvertUtils {
 				t2 = in.charAt(i-1) ;
 			}
 			//商*26+余数,再减去基值还原明文字符
-			char i2 = (char) (( t1 - headbase ) * 26 + (t2 - 97 ) - base) ;
-			out = out + String.valueOf(i2) ;
+			char plainChar = (char) (( t1 - headbase ) * 26 + (t2 - 97 ) - base) ;
+			out = out + String.valueOf(plainChar) ;
 		}
 		return out ;
 	}
