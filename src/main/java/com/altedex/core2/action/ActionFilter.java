@@ -53,7 +53,7 @@ public class ActionFilter extends HttpServlet implements Filter {
          httpResponse.setDateHeader("Expires", 0);
 		   
 		 //如果null ，就设置一个只能进行匿名处理的用户信息
-		 HttpSession session = ((HttpServletRequest) request).getSession();
+		 HttpSession session = httpRequest.getSession();
 		 
 		 UserInfo userInfo = (UserInfo)session.getAttribute("Toft_SessionKey_UserData");
 		 

@@ -33,26 +33,26 @@ public class ExceptionInterceptor implements MethodAop{
 			ToftLogger.error(exception.getMessage(), exception);
 			//处理Toft异常
 			if (exception instanceof ToftException) {
-				return getResultToftExcetpion(exception.getMessage(), ((ToftException)exception).getRealMessage(), resultType);
+				return getResultToftException(exception.getMessage(), ((ToftException)exception).getRealMessage(), resultType);
 			} else {
-				return getResultToftExcetpion(exception.getMessage(), exception.getMessage(), resultType);
+				return getResultToftException(exception.getMessage(), exception.getMessage(), resultType);
 			}			
 		} catch(Exception e) {
 			ToftLogger.error(e.getMessage(), e);
 			//处理Toft异常
 			if (e instanceof ToftException) {
-				return getResultToftExcetpion(e.getMessage(), ((ToftException)e).getRealMessage(), resultType);
+				return getResultToftException(e.getMessage(), ((ToftException)e).getRealMessage(), resultType);
 			} else {
-				return getResultToftExcetpion(e.getMessage(), e.getMessage(), resultType);
+				return getResultToftException(e.getMessage(), e.getMessage(), resultType);
 			}
 			
 		} catch(Throwable e) {
 			ToftLogger.error(e.getMessage(), e);
 			//处理Toft异常
 			if (e instanceof ToftException) {
-				return getResultToftExcetpion(e.getMessage(), ((ToftException)e).getRealMessage(), resultType);
+				return getResultToftException(e.getMessage(), ((ToftException)e).getRealMessage(), resultType);
 			} else {
-				return getResultToftExcetpion(e.getMessage(), e.getMessage(), resultType);
+				return getResultToftException(e.getMessage(), e.getMessage(), resultType);
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class ExceptionInterceptor implements MethodAop{
 	 * @param resultType
 	 * @return
 	 */
-	private String getResultToftExcetpion(String msg, String realmsg, String resultType) {
+	private String getResultToftException(String msg, String realmsg, String resultType) {
 		HttpServletRequest request = ToftServletContext.getContext().getRequest();
 		
 		if (msg == null) msg = "";
@@ -112,7 +112,7 @@ public class ExceptionInterceptor implements MethodAop{
 	 * @param resultType
 	 * @return
 	 */
-	private String getResultExcetpion(String msg, String resultType) {
+	private String getResultException(String msg, String resultType) {
 		HttpServletRequest request = ToftServletContext.getContext().getRequest();
 		if (resultType.equals("ajax")) {
 		    Map hasErrorResult = new HashMap();

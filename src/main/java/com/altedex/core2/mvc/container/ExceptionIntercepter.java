@@ -36,25 +36,25 @@ public class ExceptionIntercepter implements MethodInterceptor,Ordered{
 			ToftLogger.error(actualException.getMessage(), actualException);
 			if( actualException instanceof ToftException){
 				ToftException toftException = (ToftException)actualException;
-				return getResultToftExcetpion(actualException.getMessage(),toftException.getRealMessage(),type);
+				return getResultToftException(actualException.getMessage(),toftException.getRealMessage(),type);
 			}else{
-				return getResultToftExcetpion(actualException.getMessage(),actualException.getMessage(),type);
+				return getResultToftException(actualException.getMessage(),actualException.getMessage(),type);
 			}
 		}catch(Exception e){
 			ToftLogger.error(e.getMessage(), e);
 			if( e instanceof ToftException){
 				ToftException toftException = (ToftException)e;
-				return getResultToftExcetpion(e.getMessage(),toftException.getRealMessage(),type);
+				return getResultToftException(e.getMessage(),toftException.getRealMessage(),type);
 			}else{
-				return getResultToftExcetpion(e.getMessage(),e.getMessage(),type);
+				return getResultToftException(e.getMessage(),e.getMessage(),type);
 			}
 		}catch(Throwable e){
 			ToftLogger.error(e.getMessage(), e);
 			if( e instanceof ToftException){
 				ToftException toftException = (ToftException)e;
-				return getResultToftExcetpion(e.getMessage(),toftException.getRealMessage(),type);
+				return getResultToftException(e.getMessage(),toftException.getRealMessage(),type);
 			}else{
-				return getResultToftExcetpion(e.getMessage(),e.getMessage(),type);
+				return getResultToftException(e.getMessage(),e.getMessage(),type);
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class ExceptionIntercepter implements MethodInterceptor,Ordered{
 	 * @param type 请求类型(ajax/do)
 	 * @return 结果名
 	 */
-	private String getResultToftExcetpion(String message,String realMessage,String type){
+	private String getResultToftException(String message,String realMessage,String type){
 		HttpServletRequest request = ToftServletContext.getContext().getRequest();
 		if(message == null){
 			message = "";
