@@ -1182,9 +1182,8 @@ public class StringUtils {
   public static String getRandom(int n) {// n: length of the String you want
 
     int length = n >= 7 ? 7 : n;
-    int random = 0;
     SecureRandom rnd = new SecureRandom();
-    random = 1000000 + rnd.nextInt(9000000);
+    int random = 1000000 + rnd.nextInt(9000000);
 
     String passcode = String.valueOf(random);
     passcode = passcode.substring(0, length);

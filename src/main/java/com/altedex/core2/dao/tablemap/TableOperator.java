@@ -283,8 +283,7 @@ public class TableOperator {
 		}
 		doBeforeInsert();
 		TableRelevanceUtils.relevanceInsert(table.getFirstTableName().toUpperCase(), param, conn);
-		List args = new ArrayList();
-		DbUtils.execute(createSql(INSERT, args), args.toArray(), conn);
+		executeSql(INSERT);
 		if (isTree) {
 			String sql = "";
 			if (table.getLocaleColumn() != null && !"".equals(table.getLocaleColumn())) {
@@ -311,8 +310,7 @@ public class TableOperator {
 	public String doUpdate() throws DBException {
 		doBeforeUpdate();
 		TableRelevanceUtils.relevanceUpdate(table.getFirstTableName().toUpperCase(), param, conn);
-		List args = new ArrayList();
-		DbUtils.execute(createSql(UPDATE, args), args.toArray(), conn);
+		executeSql(UPDATE);
 		return (String) param.get(idColumn);
 	}
 
@@ -325,8 +323,7 @@ public class TableOperator {
 		doBeforeDelete();
 		param.put("status", "0");
 		TableRelevanceUtils.relevanceUpdate(table.getFirstTableName().toUpperCase(), param, conn);
-		List args = new ArrayList();
-		DbUtils.execute(createSql(LOGICDEL, args), args.toArray(), conn);
+		executeSql(LOGICDEL);
 		return (String) param.get(idColumn);
 	}
 
@@ -338,8 +335,7 @@ public class TableOperator {
 	public String doDelete() throws DBException {
 		doBeforeDelete();
 		TableRelevanceUtils.relevanceDelete(table.getFirstTableName().toUpperCase(), param, conn);
-		List args = new ArrayList();
-		DbUtils.execute(createSql(DELETE, args), args.toArray(), conn);
+		executeSql(DELETE);
 		if (isTree) {
 			String level = (String) param.get(levelColumn);
 			if (level != null) {
@@ -580,6 +576,18 @@ public class TableOperator {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 生成并在当前连接上执行操作当前数据表的SQL
+	 * 
+	 * @param operId
+	 *            欲要进行的操作类型 本方法有类变量INSERT, UPDATE, DELETE, LOGICDEL
+	 * @throws DBException
+	 */
+	private void executeSql(int operId) throws DBException {
+		List args = new ArrayList();
+		DbUtils.execute(createSql(operId, args), args.toArray(), conn);
 	}
 
 	/**
